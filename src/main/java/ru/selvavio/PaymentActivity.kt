@@ -107,7 +107,7 @@ class PaymentActivity : AppCompatActivity() {
     private fun registerOrder() {
         val mWebView = findViewById<AppWebView?>(R.id.webview)
         mWebView?.loadUrl(
-            App.getInstance().getString(R.string.selvavio_api) +
+            App.instance.getString(R.string.selvavio_api) +
                     "?action=onlinePay&orderNumber=$orderNumber&amount=$amount"
         )
 

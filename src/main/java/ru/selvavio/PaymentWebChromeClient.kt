@@ -1,0 +1,5 @@
+package ru.selvavio
+
+import android.webkit.WebChromeClient
+
+class PaymentWebChromeClient : WebChromeClient()
