@@ -63,7 +63,7 @@ class OthersFragment : BaseFragment(), View.OnClickListener {
 
 
     override fun onClick(view: View?) {
-        val params = AppPrefs.httpParams
+        val params = AppPrefs.getHttpParams()
         val url =
             when (view?.id) {
                 ru.xzive.foodplace.R.id.tvFeedback -> "https://menu-host.example/admin_fp/frames/feedback.php?$params"

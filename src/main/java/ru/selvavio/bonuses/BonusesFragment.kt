@@ -38,8 +38,6 @@ import ru.selvavio.databinding.FragmentBonusesBinding
 class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogListener {
     private var mBinding: FragmentBonusesBinding? = null
 
-    private var fragmentTitle: String? = null
-
     private var qrMenuItem: MenuItem? = null
 
     private var welcome: NotifyInfo? = null
@@ -63,15 +61,10 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
         restoreState()
     }
 
-    override fun setFragmentTitle(fragmentTitle: String?) {
-        this.fragmentTitle = fragmentTitle
-    }
-
-    override fun getFragmentTitle(): String? {
-        // This always returns this fixed text; the value stored by setFragmentTitle is not read
+    override var fragmentTitle: String? = null
+        // This always returns this fixed text; the value stored by the setter is not read
         // here.
-        return "Мои бонусы"
-    }
+        get() = "Мои бонусы"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +108,7 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
     private fun showInfoWindow() {
         val activity = activity
         if (activity != null)
-            BonusesInfoActivity.startActivity(activity, "", "https://bonuses.example/admin_fp/frames/win-bonuses.php?" + AppPrefs.httpParams)
+            BonusesInfoActivity.startActivity(activity, "", "https://bonuses.example/admin_fp/frames/win-bonuses.php?" + AppPrefs.getHttpParams())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -136,7 +129,7 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
             // throttleFirst drops taps within one second of the last accepted tap, so a double tap
             // opens one share screen.
             RxView.clicks(share)
-                    .map(AnyToUnit.INSTANCE)
+                    .map(AnyToUnit)
                     ?.throttleFirst(1, TimeUnit.SECONDS)
                     ?.subscribe(object : Consumer<Unit> {
                         @Throws(Exception::class)
@@ -152,7 +145,7 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
         val login = requireView().findViewById<Button>(R.id.register_button)
         if (login != null)
             RxView.clicks(login)
-                    .map(AnyToUnit.INSTANCE)
+                    .map(AnyToUnit)
                     ?.throttleFirst(1, TimeUnit.SECONDS)
                     ?.subscribe(object : Consumer<Unit> {
                         @Throws(Exception::class)
@@ -212,7 +205,7 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
 
     }
 
-    override fun onDialogPositiveClick(tag: String, data: Bundle?, view: View?) {}
+    override fun onDialogPositiveClick(tag: String, data: Bundle?, view: View) {}
 
     override fun onDialogDismiss(tag: String, data: Bundle?) {
         val fragment: DialogFragment? = childFragmentManager.findFragmentByTag(tag) as DialogFragment?

@@ -108,7 +108,7 @@ class RegistrationActivity : AppCompatActivity(), View.OnClickListener, AppAlert
         // view, so the offset does not accumulate.
         findViewById<CheckBox>(R.id.confidentiality_check).setPadding(
             findViewById<CheckBox>(R.id.confidentiality_check).paddingLeft
-                    + dip2px(16, App.getInstance()),
+                    + dip2px(16, App.instance),
             findViewById<CheckBox>(R.id.confidentiality_check).paddingTop,
             findViewById<CheckBox>(R.id.confidentiality_check).paddingRight,
             findViewById<CheckBox>(R.id.confidentiality_check).paddingBottom
@@ -227,7 +227,7 @@ class RegistrationActivity : AppCompatActivity(), View.OnClickListener, AppAlert
         )
     }
 
-    override fun onDialogPositiveClick(id: String, args: Bundle?, view: View?) {
+    override fun onDialogPositiveClick(id: String, args: Bundle?, view: View) {
 
     }
 

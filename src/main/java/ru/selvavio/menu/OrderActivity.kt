@@ -95,7 +95,7 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
     private var mOffBonusesAmount: Double = 0.0
 
     private lateinit var mBinding: ActivityOrderBinding
-    override fun onDialogPositiveClick(id: String, data: Bundle?, sender: View?) {
+    override fun onDialogPositiveClick(id: String, data: Bundle?, sender: View) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,11 @@
+package ru.selvavio.common
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.material.textfield.TextInputEditText
+
+class AppTextInputEditText @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = com.google.android.material.R.attr.editTextStyle
+) : TextInputEditText(context, attrs, defStyleAttr)

@@ -1,0 +1,5 @@
+package ru.selvavio.fragments
+
+interface OnItemSelectedListener {
+    fun onItemSelected(position: Int, item: CharSequence, requestId: Int)
+}
