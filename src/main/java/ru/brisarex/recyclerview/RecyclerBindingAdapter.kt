@@ -38,7 +38,7 @@ open class RecyclerBindingAdapter<T : ISamable> @JvmOverloads constructor(
             )
     )
 
-    interface OnItemClickListener<T> {
+    fun interface OnItemClickListener<T> {
         fun onItemClick(position: Int, item: T)
     }
 

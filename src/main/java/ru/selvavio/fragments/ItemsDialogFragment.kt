@@ -36,7 +36,7 @@ class ItemsDialogFragment : DialogFragment() {
         // 928.8px; at density 2 the cap is 1000px, so the width becomes 928px.
         val width =
             Math.min(getWidthPercentsOfScreen() * size.x / 100f,
-                dip2px(500f, App.instance))
+                dip2px(500f, App.instance).toFloat())
         val params = WindowManager.LayoutParams()
         // Copies the current attributes so only the width changes.
         params.copyFrom(window.attributes)

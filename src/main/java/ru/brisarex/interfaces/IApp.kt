@@ -1,0 +1,7 @@
+package ru.brisarex.interfaces
+
+import io.reactivex.disposables.Disposable
+
+interface IApp {
+    fun addToDisposable(d: Disposable?)
+}
