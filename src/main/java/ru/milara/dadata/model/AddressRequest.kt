@@ -1,0 +1,6 @@
+package ru.milara.dadata.model
+
+class AddressRequest {
+    var query: String? = null
+    var count: Int = 0
+}

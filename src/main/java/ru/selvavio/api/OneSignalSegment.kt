@@ -1,0 +1,5 @@
+package ru.selvavio.api
+
+enum class OneSignalSegment(val value: String) {
+    DJS_ONESIGNAL_SEGMENT("djs")
+}

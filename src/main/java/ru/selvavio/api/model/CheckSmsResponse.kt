@@ -1,0 +1,7 @@
+package ru.selvavio.api.model
+
+class CheckSmsResponse {
+    var error: ApiError? = null
+    var token: String? = null
+    var user: User? = null
+}

@@ -1,0 +1,7 @@
+package ru.selvavio.api.model
+
+class RegisterResponse {
+    var error: ApiError? = null
+    var user: User? = null
+    var hello_bonuses: Any? = null
+}

@@ -1,0 +1,5 @@
+package ru.selvavio.api.model
+
+class ShareResponse {
+    var share_text: String? = null
+}

@@ -1,0 +1,5 @@
+package ru.selvavio.api.model
+
+class TableResponse(var tableNum: String? = null) {
+    var error: ApiError? = null
+}
