@@ -12,7 +12,10 @@ rm -rf "$work" "$gen"; mkdir -p "$work/pkg" "$classes" "$gen" "$(dirname "$apk")
 for f in "$files"/*.aar; do
   d="$work/$(basename "$f" .aar)"; mkdir -p "$d"
   unzip -qo "$f" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml R.txt -d "$d" 2>/dev/null || [ $? -eq 11 ]
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || unzip -qo "$j" -d "$classes"; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || unzip -qo "$j" -d "$classes"
+    # plugin lists (META-INF/services) of one name in several AARs are merged, not overwritten
+    for s in "$classes"/META-INF/services/*; do [ ! -f "$s" ] || { cat "$s"; echo; } >> "$work/svc-${s##*/}"; done
+    rm -rf "$classes/META-INF/services"; done
   [ ! -s "$d/R.txt" ] || cat "$d/R.txt" >> "$work/pkg/$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   [ -d "$d/res" ] || continue
   # aapt2-only forms that aapt (v1) rejects: <id name=../>; a format on an android: attr in a declare-styleable;
@@ -26,6 +29,7 @@ for f in "$files"/*.aar; do
   [ ! -s "$d/macros.sed" ] || find "$d/res" -name '*.xml' -exec sed -i -f "$d/macros.sed" -f "$d/macros.sed" -e '/<macro /d' {} +
   S="$S -S $d/res"
 done
+mkdir -p "$classes/META-INF/services"; for s in "$work"/svc-*; do [ ! -f "$s" ] || cp "$s" "$classes/META-INF/services/${s##*/svc-}"; done
 aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" $S -J "$gen" -F "$apk" \
   ${extra:+--extra-packages "$extra"} --output-text-symbols "$work"
 for p in $(ls "$work/pkg"); do                # library R: the names in its R.txt, the values aapt gave them

@@ -41,7 +41,7 @@ class StartApp {
         println("launcher: ${activity.javaClass.name}")
         while (true) {
             ShadowLooper.idleMainLooper()
-            val next = shadowOf(activity).nextStartedActivity ?: break
+            val next = shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className?.startsWith("ru.selvavio.") == true } ?: break
             @Suppress("UNCHECKED_CAST")
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         }

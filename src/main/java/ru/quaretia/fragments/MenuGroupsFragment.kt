@@ -39,7 +39,6 @@ open class MenuGroupsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         get() = R.layout.fragment_menu_groups_item
     var ownerGroup: SectionItem? = null
         protected set
-    private var fragmentTitle: String? = null
     private var mAdapter: RecyclerBindingAdapter<SectionItem>? = null
     private val compositeDisposable = CompositeDisposable()
 
@@ -122,11 +121,12 @@ open class MenuGroupsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
 
-    override fun setFragmentTitle(fragmentTitle: String?) {
-        this.fragmentTitle = fragmentTitle
+    override var fragmentTitle: String? = null
+        set(fragmentTitle) {
+            field = fragmentTitle
     }
 
-    override fun getFragmentTitle(): String? {
+        get() {
         var title: String? = getString(R.string.app_name)
         ownerGroup?.run {
             title = this.title
@@ -236,7 +236,7 @@ open class MenuGroupsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                     (if (ownerGroup == null) {
                         data.sections
                     } else {
-                        ownerGroup?.let { getChildrenSections(it, data) }
+                        ownerGroup?.let { it.getChildrenSections(data) }
                     }).orEmpty().sortedBy { it.order }
                 }
                 .subscribeOn(Schedulers.io())

@@ -23,7 +23,7 @@ open class MenuItemsFragment : MenuItemsBaseFragment() {
 
   protected var mSectionItem: SectionItem? = null
 
-  override val name: String
+  open val name: String
     get() = MenuItemsFragment::class.java.name
 
   override var fragmentTitle: String? = null
@@ -34,8 +34,7 @@ open class MenuItemsFragment : MenuItemsBaseFragment() {
       field = value
     }
 
-  override val itemResId: Int
-    get() {
+  override fun getItemResId(): Int {
       // Requires mSectionItem. Image sections use the gallery cell layout.
       val itemResId = if (ContentType.CONTENT_TYPE_IMAGES == mSectionItem!!.contentType) {
         R.layout.fragment_gallery_items_item
@@ -90,7 +89,7 @@ open class MenuItemsFragment : MenuItemsBaseFragment() {
     isLoading = true
     // The whole section tree is searched for this section's id. A missing tree or section yields
     // an empty list.
-    addToDisposable(ApiService.basketDataObservable
+    addToDisposable(ApiService.getBasketDataObservable()
         .map { menuData ->
           (menuData.sections?.getChildrenRecursive()?.firstOrNull { item -> item.id == mSectionItem?.id })?.items ?: arrayListOf()
         }

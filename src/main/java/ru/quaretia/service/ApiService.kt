@@ -45,7 +45,7 @@ object ApiService {
 
     private fun getBaseRetrofitBuilder(): Retrofit.Builder {
         return Retrofit.Builder()
-            .apply{ client(Http.instance.client) }
+            .apply{ client(Http.getInstance().client) }
             .baseUrl(MenuApi.SERVICE_ANDROID_ENDPOINT)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
     }
@@ -69,7 +69,7 @@ object ApiService {
         // combineLatest emits only after both tables have emitted once, then again on every change
         // of either.
         subscriber = Flowable.combineLatest(
-            MENU.db.basketItemDao().allFlowable,
+            MENU.db.basketItemDao().getAllFlowable(),
             MENU.db.favoriteItemDao().allFlowable,
             BiFunction<List<BarMenuItem>, List<BarMenuItem>, Pair<List<BarMenuItem>, List<BarMenuItem>>> { basketItems: List<BarMenuItem>, favoriteItems: List<BarMenuItem> -> Pair(basketItems, favoriteItems) })
             .subscribeOn(Schedulers.io())
@@ -85,7 +85,7 @@ object ApiService {
                         modificator.ordersCount = basketItems.filter { bfi -> bfi.id == modificator.id && bfi.externalId == modificator.externalId }.sumBy { bfi -> if (bfi.ordersCount == 0) 1 else bfi.ordersCount }
                     }
                     // Favorites match on id alone, while basket rows also match externalId.
-                    item.isFavorite = favoriteItems.any { fi -> fi.id == item.id }
+                    item.favorite = favoriteItems.any { fi -> fi.id == item.id }
                 }
                 // The same mutated MenuData instance is emitted each time.
                 basketDataSubject.onNext(menuData)
@@ -177,7 +177,7 @@ object ApiService {
     }
 
     fun getBasketDataObservable(): BehaviorSubject<MenuData> {
-        synchronized(menuInitialized) {
+        synchronized(this) {
             if (!menuInitialized) {
                 resetMenuDataObservable()
             }
@@ -186,7 +186,7 @@ object ApiService {
     }
 
     fun getApiDataObservable(): BehaviorSubject<MenuData> {
-        synchronized(menuInitialized) {
+        synchronized(this) {
             if (!menuInitialized) {
                 resetMenuDataObservable()
             }

@@ -98,7 +98,7 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
 
     private fun showOrderMenu(item: OrderModel) {
         // the menu is only offered for orders without a state or in a final state
-        val state = item.state?.toString()?.toLowerCase()
+        val state = item.getState()?.toString()?.toLowerCase()
         // The check uses the lowercased state. It accepts both spellings of the rejected status
         // and an empty string.
         if (state != null && state !in listOf("", "отклонен", "отклонён", "выполнен")) {
@@ -123,10 +123,10 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
      */
     override fun loadData(reload: Boolean?) {
         // joins the local order history with the order statuses reported by the server
-        val s: Observable<List<OrderWithItems>> = OrderHistoryItemDao.getAllOrdersWithItemsFlowable().toObservable()
+        val s: Observable<List<OrderWithItems>> = OrderHistoryItemDao.allOrdersWithItemsFlowable.toObservable()
                 .flatMap { basketOrders1 ->
                     Observable.combineLatest(
-                            OrderHistoryItemDao.getAllOrdersWithItemsFlowable()
+                            OrderHistoryItemDao.allOrdersWithItemsFlowable
                                     .toObservable(),
                             SelvaVioApi.getOrdersStatuses(
                                     *(basketOrders1.map { it.order.id }.filterNotNull().toTypedArray())

@@ -43,15 +43,11 @@ class MenuHolderFragment : BaseFragment() {
     private var mSectionItem: SectionItem? = null
     private var mPager: ViewPager? = null
     private var mTabLayout: TabLayout? = null
-    private var fragmentTitle: String? = null
     private var mPagerAdapter: PagerAdapter? = null
     private var mMenuDataSubscriber: Disposable? = null
 
-    override fun getFragmentTitle() = mSectionItem?.title
-
-    override fun setFragmentTitle(value: String?) {
-        fragmentTitle = value
-    }
+    override var fragmentTitle: String? = null
+        get() = mSectionItem?.title
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -110,7 +106,7 @@ class MenuHolderFragment : BaseFragment() {
     private fun loadData() {
 
         setLoading(true)
-        mMenuDataSubscriber = ApiService.apiDataObservable
+        mMenuDataSubscriber = ApiService.getApiDataObservable()
             .map { menuData ->
                 menuData.findSectionById(mSectionItem?.id)
             }

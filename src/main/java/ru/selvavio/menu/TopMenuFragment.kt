@@ -14,9 +14,9 @@ import ru.quaretia.model.SectionItem
 
 class TopMenuFragment : OrderGroupsFragment(), IBackButtonSupportFragment {
 
-    override fun getItemResId() = R.layout.fragment_app_menu_groups_item
+    override val itemResId get() = R.layout.fragment_app_menu_groups_item
 
-    override fun getColumnCount() = resources.getInteger(R.integer.fragment_menu_groups_columns_count)
+    override val columnCount get() = resources.getInteger(R.integer.fragment_menu_groups_columns_count)
 
     /**
      * Sections with more than one subsection open in MenuHolderFragment; the rest use the base

@@ -30,7 +30,7 @@ import ru.quaretia.model.BarMenuItem
 import ru.quaretia.model.BasketItem
 import ru.quaretia.model.ModItem
 
-class OrderItemInfoFragment : MenuItemInfoFragment(),
+open class OrderItemInfoFragment : MenuItemInfoFragment(),
     OrderItemClickHandler, OrderModsItemClickHandler {
     private lateinit var mListener: OrderItemInfoFragmentListener
 
@@ -102,7 +102,7 @@ class OrderItemInfoFragment : MenuItemInfoFragment(),
 
     //region lifecycle
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding = DataBindingUtil.bind<ViewDataBinding>(inflater.inflate(getViewResId(), container, false))
+        val binding = DataBindingUtil.bind<ViewDataBinding>(inflater.inflate(viewResId, container, false))
         val itemView = binding?.root
 
         // Pull-to-refresh is off because loadData does nothing.
@@ -125,7 +125,7 @@ class OrderItemInfoFragment : MenuItemInfoFragment(),
     override fun loadData() {
     }
 
-    override fun getViewResId(): Int {
+    override val viewResId: Int get() {
         return R.layout.fragment_order_menu_item_info
     }
 

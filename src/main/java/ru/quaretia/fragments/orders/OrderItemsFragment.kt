@@ -24,7 +24,7 @@ import ru.quaretia.service.ApiService
  * Shows one section's items with plus/minus controls. The list is fed by the basket stream while
  * the fragment is started.
  */
-class OrderItemsFragment : MenuItemsFragment(), OrderItemClickHandler {
+open class OrderItemsFragment : MenuItemsFragment(), OrderItemClickHandler {
 
     companion object {
         /**
@@ -67,7 +67,7 @@ class OrderItemsFragment : MenuItemsFragment(), OrderItemClickHandler {
         val sectionItem = if (mSectionItem != null) {
             mSectionItem
         } else {
-            ApiService.getMenuData()?.findSectionById(barMenuItem.sectionId)
+            ApiService.menuData?.findSectionById(barMenuItem.sectionId)
         }
 
         // Items with modifiers are configured on the item info screen instead of being added directly

@@ -43,7 +43,7 @@ abstract class OrdersHistoryFragment<T : ISamable> : BaseFragment(), OnRefreshLi
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // The current ID is the default when none was saved.
-            setID(savedInstanceState!!.getInt(ID_KEY, getID()))
+            ID = savedInstanceState!!.getInt(ID_KEY, ID)
             if (savedInstanceState!!.containsKey(DATA_KEY)) {
                 // Reads the DataContainer written in onSaveInstanceState and casts its contents to
                 // orders unchecked.
@@ -123,7 +123,7 @@ abstract class OrdersHistoryFragment<T : ISamable> : BaseFragment(), OnRefreshLi
 
     abstract fun getViewResId(): Int
 
-    abstract fun getItemResId(): Int
+    abstract val itemResId: Int
 
     abstract fun createAdapter(): RecyclerBindingAdapter<T>
 
@@ -196,7 +196,7 @@ abstract class OrdersHistoryFragment<T : ISamable> : BaseFragment(), OnRefreshLi
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(ID_KEY, getID())
+        outState.putInt(ID_KEY, ID)
         if (mListView != null) {
             val position = getFirstVisibleItemPosition()
             outState.putInt(FIRST_VISIBLE_POSITION_KEY, position)

@@ -1,0 +1,6 @@
+package ru.quaretia.model
+
+import androidx.room.Entity
+
+@Entity
+class FavoriteItem : BarMenuItem()

@@ -1,0 +1,5 @@
+package ru.quaretia.model
+
+class MenuData {
+    var sections: List<SectionItem>? = null
+}

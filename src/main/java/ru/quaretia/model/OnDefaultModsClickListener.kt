@@ -1,0 +1,6 @@
+package ru.quaretia.model
+
+interface OnDefaultModsClickListener {
+    fun onPlus(modItem: ModItem)
+    fun onMinus(modItem: ModItem)
+}
