@@ -40,9 +40,10 @@ import ru.garralia.R
 import ru.brisarex.AppWebView
 import ru.brisarex.ReourcesUtils
 import ru.braretro.BaseFragment
+import ru.braretro.IBackButtonSupportFragment
 import ru.http.Http
 
-open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, IHtmlOutInterface, BrowserWebViewClient.IBrowserClientListener {
+open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, IHtmlOutInterface, BrowserWebViewClient.IBrowserClientListener, IBackButtonSupportFragment {
     private var url: String? = null
     private var mOriginalUrl : String? = null
     private var mUploadMessage: ValueCallback<Array<Uri>>? = null
@@ -320,7 +321,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         return activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context")
     }
 
-    fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
 
         if (popupWebView != null) {
             if (popupWebView!!.canGoBack()) {

@@ -294,6 +294,7 @@ object Tables {
             tableNum
         } success { newTableNum ->
             TablesApi.changeTable(listener.applicationContext, newTableNum, DeviceUtils.getDeviceId(listener.applicationContext))
+                .subscribe({ }, { listener.logError(it) })
         } fail { throwable ->
             listener.logError(throwable)
         } always {
@@ -312,6 +313,7 @@ object Tables {
             tableNum
         } success { newTableNum ->
             TablesApi.changeTable(listener.applicationContext, newTableNum, DeviceUtils.getDeviceId(listener.applicationContext))
+                .subscribe({ }, { listener.logError(it) })
         } fail { throwable ->
             listener.logError(throwable)
         } always {
@@ -327,6 +329,7 @@ object Tables {
             tableNum
         } success { newTableNum ->
             TablesApi.changeTable(listener.applicationContext, newTableNum, DeviceUtils.getDeviceId(listener.applicationContext))
+                .subscribe({ }, { listener.logError(it) })
         } fail { throwable ->
             listener.logError(throwable)
         } always {
