@@ -30,7 +30,8 @@ for f in "$files"/*.aar; do
   S="$S -S $d/res"
 done
 mkdir -p "$classes/META-INF/services"; for s in "$work"/svc-*; do [ ! -f "$s" ] || cp "$s" "$classes/META-INF/services/${s##*/svc-}"; done
-aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" $S -J "$gen" -F "$apk" \
+A="$(dirname "$manifest")/assets"; [ -d "$A" ] || A=                 # the app's assets (fonts) go into the .ap_ too
+aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" $S ${A:+-A "$A"} -J "$gen" -F "$apk" \
   ${extra:+--extra-packages "$extra"} --output-text-symbols "$work"
 for p in $(ls "$work/pkg"); do                # library R: the names in its R.txt, the values aapt gave them
   [ ! -f "$(dirname "$manifest")/java/$(echo "$p" | tr . /)/R.java" ] || continue   # an R that stands in the tree stays
