@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 
-class AppWebView @JvmOverloads constructor(
+class AppWebView(
     context: Context,
-    attrs: AttributeSet? = null
+    attrs: AttributeSet?
 ) : WebView(context, attrs)

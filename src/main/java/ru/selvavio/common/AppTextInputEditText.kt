@@ -6,6 +6,6 @@ import com.google.android.material.textfield.TextInputEditText
 
 class AppTextInputEditText @JvmOverloads constructor(
         context: Context,
-        attrs: AttributeSet? = null,
+        attrs: AttributeSet?,
         defStyleAttr: Int = com.google.android.material.R.attr.editTextStyle
 ) : TextInputEditText(context, attrs, defStyleAttr)

@@ -25,20 +25,20 @@ fun EditText.afterTextChanged(block: (String) -> Unit) {
 /**
  * Keeps the text in the form "<prefix> (999) 123-45-67" while it is typed, set or pasted. Digits
  * typed after "<prefix> (" are the number; other text gives up its digits, less a leading 7 or 8
- * of an 11-digit number (a 7 or 8 typed first is taken as that code). A font or size of 0 and a colour of -1 leave the view's own; showHint
+ * of an 11-digit number (a 7 or 8 typed first is taken as that code). A colour of -1 leaves the view's own; showHint
  * shows the empty mask as the hint.
  */
 fun EditText.setPhoneMask(
-    @FontRes fontRes: Int = 0,
-    @DimenRes textSizeRes: Int = 0,
+    @FontRes fontRes: Int,
+    @DimenRes textSizeRes: Int,
     prefix: String = "+7",
     hintColor: Int = -1,
     showHint: Boolean = true,
     textColor: Int = -1
 ) {
     inputType = InputType.TYPE_CLASS_PHONE
-    if (fontRes != 0) typeface = ResourcesCompat.getFont(context, fontRes)
-    if (textSizeRes != 0) setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSizeRes))
+    typeface = ResourcesCompat.getFont(context, fontRes)
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSizeRes))
     if (textColor != -1) setTextColor(textColor)
     if (hintColor != -1) setHintTextColor(hintColor)
     if (showHint) hint = "$prefix (___) ___-__-__"
