@@ -47,7 +47,7 @@ open class MenuItemModel(val item: BarMenuItem, val isBasket: Boolean, val secti
         get() = BarMenuItem.getCostWithRub((item.price + (section?.mods.orEmpty()
             .flatMap { it.items.orEmpty() }
             .filter { it.checked || it.count > 0 }
-            .sumOf { it.cost * maxOf(it.count, 1) })) * count)
+            .sumOf { it.fullCost })) * count)
 
     override fun areIdsTheSame(item: Any): Boolean =
         item is MenuItemModel && item.item.id == this.item.id && item.item.externalId == this.item.externalId

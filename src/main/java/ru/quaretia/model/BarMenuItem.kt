@@ -78,8 +78,8 @@ open class BarMenuItem : BaseObservable(), Serializable {
 
     fun parseMods(): List<ModItem>? = fromJsonArray(Array<ModItem>::class.java, mods)?.toList()
 
-    /** The price of one item with its mods; a mod chosen without a count counts once. */
-    fun calcFullCostWithoutCount(): Double = price + (parseMods()?.sumOf { it.cost * maxOf(it.count, 1) } ?: 0.0)
+    /** The price of one item with its mods. */
+    fun calcFullCostWithoutCount(): Double = price + (parseMods()?.sumOf { it.fullCost } ?: 0.0)
 
     fun calcFullCost(): Double = calcFullCostWithoutCount() * ordersCount
 

@@ -16,6 +16,10 @@ class ModItem : BaseObservable(), Serializable {
     var title: String? = null
     var cost: Double = 0.0
 
+    /** A mod chosen without a count counts once. */
+    val fullCost: Double
+        get() = cost * maxOf(count, 1)
+
     @get:Bindable
     var count: Int = 0
         set(value) {

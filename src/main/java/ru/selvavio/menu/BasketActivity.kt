@@ -81,7 +81,7 @@ class BasketActivity : BaseActivity(), OrderItemClickHandler, OffBonusesDialogFr
 
     override fun onMinusClick(barMenuItem: BarMenuItem) {
         // The row itself: at a count of 1 it goes.
-        write(BasketItemDao.menuMinusOrderObservable(barMenuItem) { it.dbId == barMenuItem.dbId })
+        write(BasketItemDao.menuMinusOrderObservable(barMenuItem.dbId!!))
     }
 
     private fun remove(item: BarMenuItem) {
