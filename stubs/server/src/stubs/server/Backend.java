@@ -344,10 +344,6 @@ class Backend {
         return id == null || !orders.containsKey(id) ? null : Double.valueOf((String) orders.get(id).get("totalCost"));
     }
 
-    void markPaid(String id, String bankOrderId) {
-        orders.get(id).put("paid", bankOrderId);
-    }
-
     private Object ordersStatuses(List<String> ids) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (String id : ids) if (orders.containsKey(id)) items.add(Map.of("id", id, "status", orders.get(id).get("status")));

@@ -45,7 +45,7 @@ public class StubServer {
     });
     private final Path data;
     private final Backend backend;
-    /** Sberbank gateway orders: bank order id -> {orderNumber, amount, returnUrl, paid}. */
+    /** Sberbank gateway orders: bank order id -> {orderNumber, amount, returnUrl}. */
     private final Map<String, Map<String, Object>> bankOrders = new LinkedHashMap<>();
 
     private StubServer(int port) throws IOException {
@@ -289,24 +289,22 @@ public class StubServer {
         o.put("orderNumber", orderNumber);
         o.put("amount", Long.parseLong(amount));
         o.put("returnUrl", returnUrl);
-        o.put("paid", false);
         bankOrders.put(id, o);
         return Map.of("orderId", id, "formUrl", baseUrl() + "/payment/merchants/test/payment_ru.html?mdOrder=" + id);
     }
 
-    /** orderStatus 0 = registered, not paid; 2 = paid (after onlinePay). */
+    /** Every registered order answers orderStatus 0: registered, not paid. */
     private Map<String, Object> bankStatus(String orderId, String orderNumber) {
         for (Map.Entry<String, Map<String, Object>> e : bankOrders.entrySet()) {
             Map<String, Object> o = e.getValue();
             if (e.getKey().equals(orderId) || o.get("orderNumber").equals(orderNumber)) {
-                boolean paid = (Boolean) o.get("paid");
                 Map<String, Object> s = new LinkedHashMap<>();
                 s.put("errorCode", "0");
                 s.put("errorMessage", "Успешно");
                 s.put("orderNumber", o.get("orderNumber"));
-                s.put("orderStatus", paid ? 2 : 0);
-                s.put("actionCode", paid ? 0 : -100);
-                s.put("actionCodeDescription", paid ? "" : "Оплата не производилась");
+                s.put("orderStatus", 0);
+                s.put("actionCode", -100);
+                s.put("actionCodeDescription", "Оплата не производилась");
                 s.put("amount", o.get("amount"));
                 s.put("currency", "643");
                 return s;
@@ -315,18 +313,17 @@ public class StubServer {
         return Map.of("errorCode", "6", "errorMessage", "Заказ не найден");
     }
 
-    /** The gateway's card form for a registered order; its "pay" link pays it and goes back to the returnUrl. */
+    /** The gateway's card form for a registered order; its "pay" link goes back to the returnUrl with orderId, recording no payment. */
     private Resp bankForm(String id, boolean pay) {
         Map<String, Object> o = id == null ? null : bankOrders.get(id);
         if (o == null) return Resp.text(404, "text/html", "<html><body>Заказ не найден</body></html>");
         if (!pay) return Resp.text(200, "text/html", "<html><body><p>Заказ " + html((String) o.get("orderNumber")) + ", сумма "
                 + Backend.money((Long) o.get("amount") / 100.0) + " ₽</p><a href=\"?mdOrder=" + id + "&pay=1\">Оплатить</a></body></html>");
-        o.put("paid", true);
         String url = (String) o.get("returnUrl");
         return Resp.redirect(url + (url.contains("?") ? "&" : "?") + "orderId=" + enc(id));
     }
 
-    /** The backend's onlinePay page: registers the order at the gateway, pays it there and sends the payer back with orderId. */
+    /** The backend's onlinePay page: registers the order at the gateway when it is not yet registered and sends the payer back with orderId. */
     private Resp onlinePay(Req req) {
         String number = req.p("orderNumber");
         Double total = backend.orderTotal(number);
@@ -336,7 +333,6 @@ public class StubServer {
         String id = null;
         for (Map.Entry<String, Map<String, Object>> e : bankOrders.entrySet()) if (e.getValue().get("orderNumber").equals(number)) id = e.getKey();
         if (id == null) id = (String) bankRegister(number, req.p("amount"), backend.settings.get("returnUrl").getAsString()).get("orderId");
-        backend.markPaid(number, id);
         return bankForm(id, true);
     }
 }
