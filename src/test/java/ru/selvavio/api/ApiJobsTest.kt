@@ -3,9 +3,7 @@ package ru.selvavio.api
 import android.app.Activity
 import android.content.Context
 import android.provider.Settings
-import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -19,9 +17,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import ru.http.Http
 import ru.milara.sberbank.SberBankApi
+import ru.selvavio.R
 import ru.selvavio.TestServer
 import ru.selvavio.TestServer.waitUntil
 import ru.selvavio.api.model.ApiItem
+import ru.selvavio.api.model.OrderItem
+import ru.selvavio.api.model.SendOrderRequest
 import ru.selvavio.getReturnUrlInit
 import java.util.Collections
 import java.util.UUID
@@ -138,14 +139,20 @@ class ApiJobsTest {
     }
 
     @Test fun sberBankRegisterAndStatus() {
-        val number = "sb-" + UUID.randomUUID().toString().take(8)
-        assertNotNull(SberBankApi.registerOrder(15000, number, userName = "shop", password = "pw", returnUrl = getReturnUrlInit()).blockingGet())
-        val status = JSONObject(OkHttpClient().newCall(Request.Builder()
-            .url(TestServer.server.baseUrl() + "/payment/rest/getOrderStatusExtended.do?orderNumber=$number").build()).execute().use { it.body()!!.string() })
-        assertEquals("0", status.getString("errorCode"))
-        assertEquals(0, status.getInt("orderStatus"))
-        assertEquals(15000, status.getInt("amount"))
-        assertNotNull(SberBankApi.getOrderStatusExtended("shop", "pw", number).blockingGet())
+        val order = SelvaVioApi.sendOrders(SendOrderRequest().apply {
+            type = 1; name = "Ann"; phone = "89001234567"; items = arrayListOf(OrderItem().apply { id = "101"; amount = 2 })
+        }).blockingGet().order!!
+        val number = order.id
+        val kopecks = (order.totalCost!!.toDouble() * 100).toInt()
+        val registered = SberBankApi.registerOrder(kopecks, number, userName = "shop", password = "pw", returnUrl = getReturnUrlInit()).blockingGet()
+        val bankId = registered.orderId!!
+        assertTrue(registered.formUrl!!, registered.formUrl!!.endsWith("mdOrder=$bankId"))
+        assertEquals(0, SberBankApi.getOrderStatusExtended("shop", "pw", number).blockingGet().orderStatus)
+        // The app's payment page sends the payer back with the registered order's id and records no payment.
+        val location = Http.getInstance().client.newBuilder().followRedirects(false).build().newCall(Request.Builder()
+            .url(app.getString(R.string.selvavio_api) + "?action=onlinePay&orderNumber=$number&amount=$kopecks").build()).execute().use { it.header("Location")!! }
+        assertTrue(location, location.endsWith("orderId=$bankId"))
+        assertEquals(0, SberBankApi.getOrderStatusExtended("shop", "pw", number).blockingGet().orderStatus)
         assertThrows(IllegalArgumentException::class.java) { SberBankApi.registerOrder(1, "x", returnUrl = "r") }
         assertThrows(IllegalArgumentException::class.java) { SberBankApi.registerOrder(1, "x", token = "t", userName = "u", returnUrl = "r") }
     }

@@ -1,6 +1,12 @@
 package ru.milara.sberbank.model
 
 /**
- * The gateway's answer to register.do; no field of it is read.
+ * The gateway's answer to register.do: the bank's order id and the payment form's URL, or an
+ * error code and message.
  */
-class RegisterOrderResponse
+class RegisterOrderResponse {
+    var orderId: String? = null
+    var formUrl: String? = null
+    var errorCode: String? = null
+    var errorMessage: String? = null
+}
