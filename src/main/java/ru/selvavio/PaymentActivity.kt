@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.http.SslCertificate
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
@@ -73,9 +72,7 @@ class PaymentActivity : AppCompatActivity() {
                     .setOnDismissListener {
                         showResultActivity()
                     }
-                    .setPositiveButton("OK") { _, _ ->
-                        showResultActivity()
-                    }
+                    .setPositiveButton("OK", null)
                     .create()
                     .show()
             }
@@ -84,6 +81,7 @@ class PaymentActivity : AppCompatActivity() {
         if (savedInstanceState != null) {
             orderNumber = savedInstanceState.getString(ORDER_NUMBER_KEY, orderNumber)
             amount = savedInstanceState.getDouble(AMOUNT_KEY, amount.toDouble()).toInt()
+            registerOrder()
         } else {
             if (intent != null) {
                 orderNumber = intent.getStringExtra(ORDER_NUMBER_KEY) ?: ""
@@ -113,10 +111,10 @@ class PaymentActivity : AppCompatActivity() {
 
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        outState?.putString(ORDER_NUMBER_KEY, orderNumber)
-        outState?.putDouble(AMOUNT_KEY, amount.toDouble())
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(ORDER_NUMBER_KEY, orderNumber)
+        outState.putDouble(AMOUNT_KEY, amount.toDouble())
     }
 
     private fun loadSSLCertificates() {

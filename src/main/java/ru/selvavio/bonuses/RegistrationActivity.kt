@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.InputFilter
 import android.view.MenuItem
 import android.view.View
@@ -115,9 +114,9 @@ class RegistrationActivity : AppCompatActivity(), View.OnClickListener, AppAlert
         )
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        outState?.putString(TOKEN_KEY, mToken)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(TOKEN_KEY, mToken)
     }
 
     /**

@@ -114,7 +114,8 @@ class BonusesJobsTest {
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.register_button).visibility)
         v.findViewById<View>(R.id.register_button).performClick()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Person.started()).setup().get()
+        // opened in advanced mode, then rotated
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Person.started()).setup().recreate().get()
         assertEquals(View.GONE, login.findViewById<View>(R.id.skip_main).visibility)
         assertEquals(View.GONE, login.findViewById<View>(R.id.skip_adv).visibility)
     }
@@ -123,7 +124,8 @@ class BonusesJobsTest {
         AppPrefs.token = Person.login(Person.ANNA)
         val old = Person.balance(AppPrefs.token!!).toDouble()
         QrActivity.startActivity(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), old)
-        val qr = Robolectric.buildActivity(QrActivity::class.java, Person.started()).setup().get()
+        // rotated: the balance from the launch is kept
+        val qr = Robolectric.buildActivity(QrActivity::class.java, Person.started()).setup().recreate().get()
         val image = qr.findViewById<ImageView>(R.id.qr_imageview)
         TestServer.waitUntil { image.drawable != null }
         assertEquals(View.GONE, qr.findViewById<View>(R.id.qr_progress).visibility)
@@ -218,7 +220,8 @@ class BonusesJobsTest {
         val phone = Person.newPhone()
         val sms = smsScreen(phone)
         enterCode(sms, Person.smsCode(phone))
-        val reg = Robolectric.buildActivity(RegistrationActivity::class.java, Person.started()).setup().get()
+        // rotated before filling in: the token is kept
+        val reg = Robolectric.buildActivity(RegistrationActivity::class.java, Person.started()).setup().recreate().get()
         val name = reg.findViewById<EditText>(R.id.name_text)
         val layout = reg.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.name_layout)
         val consent = reg.findViewById<View>(R.id.confidentiality_check)

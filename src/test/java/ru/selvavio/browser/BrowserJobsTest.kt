@@ -80,7 +80,7 @@ class BrowserJobsTest {
     private val plain get() = Robolectric.buildActivity(Activity::class.java).create().get()
 
     private fun payment(number: String, kopecks: Double) = Robolectric.buildActivity(PaymentActivity::class.java,
-        started(plain) { PaymentActivity.startActivity(it, number, kopecks) }).setup().get()
+        started(plain) { PaymentActivity.startActivity(it, number, kopecks) }).setup()
 
     @Test fun onlinePaymentReturnShowsPaidDialogThenHistoryTab() {
         val body = """{"name":"Ann","phone":"89001234567","type":1,"items":[{"id":"101","amount":2}]}"""
@@ -88,9 +88,12 @@ class BrowserJobsTest {
             .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute().use { it.body()!!.string() }).getJSONObject("order")
         val number = order.getString("id")
         val kopecks = order.getString("totalCost").toDouble() * 100
-        val web = payment(number, kopecks).findViewById<WebView>(R.id.webview)
-        val url = shadowOf(web).lastLoadedUrl
+        val screen = payment(number, kopecks)
+        val url = shadowOf(screen.get().findViewById<WebView>(R.id.webview)).lastLoadedUrl
         assertTrue(url, url.endsWith("/api.php?action=onlinePay&orderNumber=$number&amount=${kopecks.toInt()}"))
+        // rotated: the new screen opens the same payment page
+        val web = screen.recreate().get().findViewById<WebView>(R.id.webview)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
         val location = Http.getInstance().client.newBuilder().followRedirects(false).build()
             .newCall(Request.Builder().url(url).build()).execute().use { it.header("Location")!! }
         navigate(web, location)
@@ -108,7 +111,7 @@ class BrowserJobsTest {
     }
 
     @Test fun paymentPagesWithoutReturnAndOrderIdOnlyLoad() {
-        val web = payment("1", 100.0).findViewById<WebView>(R.id.webview)
+        val web = payment("1", 100.0).get().findViewById<WebView>(R.id.webview)
         for (url in listOf(getReturnUrlInit(), "https://menu-host.example/admin_fp/frames/about.php?orderId=5")) {
             navigate(web, url)
             assertEquals(url, shadowOf(web).lastLoadedUrl)
