@@ -2,6 +2,7 @@ package ru.selvavio
 
 import android.content.Context.MODE_PRIVATE
 import ru.brisarex.getRusPhone
+import java.net.URLEncoder
 
 /**
  * All values live in the private "foodplace2" preferences file. Setters use apply(), so writes are
@@ -47,7 +48,7 @@ object AppPrefs {
         val token = token ?: ""
         // For example, name "Ann" with no saved token gives "name=Ann&phone=<formatted
         // phone>&token=".
-        return "name=$name&phone=$rusPhone&token=$token"
+        return "name=${URLEncoder.encode(name, "UTF-8")}&phone=${URLEncoder.encode(rusPhone, "UTF-8")}&token=${URLEncoder.encode(token, "UTF-8")}"
     }
 
 

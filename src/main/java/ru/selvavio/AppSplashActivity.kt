@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import ru.selvavio.api.SelvaVioApi
 import ru.selvavio.bonuses.LoginActivity
@@ -13,6 +14,8 @@ import ru.selvavio.bonuses.LoginActivity
  * otherwise checks the account with the server first.
  */
 class AppSplashActivity : AppCompatActivity(){
+
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         
@@ -44,7 +47,7 @@ class AppSplashActivity : AppCompatActivity(){
 
         // The non-null assertion relies on onCreate calling this only after checking that the
         // token is present.
-        SelvaVioApi.userInfo(AppPrefs.token!!)
+        disposable = SelvaVioApi.userInfo(AppPrefs.token!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -71,10 +74,16 @@ class AppSplashActivity : AppCompatActivity(){
                             // A failed request still opens MainActivity rather than the login
                             // screen.
                             startActivity(Intent(this, MainActivity::class.java))
+                            finish()
                             AppLog.e(e)
                         }
                 )
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
     }
 
     private fun setLoading(b: Boolean) {

@@ -11,8 +11,8 @@ abstract class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The first creation only sets the flag and closes without showing the splash; every later
-        // creation runs initialization.
+        // The flag starts true and only an opened notification clears it (see Core): that one creation
+        // sets it back and closes, as the notification handler starts MainActivity itself.
         if (!(App.instance as App).startSplash) {
             (App.instance as App).startSplash = true
             finish()

@@ -102,7 +102,7 @@ class StartAndMainTest {
         val base = System.getProperty("ru.http.baseUrl")
         try {
             System.setProperty("ru.http.baseUrl", "http://127.0.0.1:1")
-            assertEquals("MainActivity", splash())
+            assertEquals("MainActivity finished", splash())
         } finally {
             System.setProperty("ru.http.baseUrl", base)
         }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -41,6 +42,8 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
     private var qrMenuItem: MenuItem? = null
 
     private var welcome: NotifyInfo? = null
+
+    private var infoDisposable: Disposable? = null
 
     private fun restoreState() {
         // This runs on every resume, so the toolbar, title and icon are set again each time the
@@ -170,6 +173,12 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
         loadInfo()
     }
 
+    override fun onStop() {
+        super.onStop()
+        // onStart loads the info again
+        infoDisposable?.dispose()
+    }
+
     private fun loadInfo() {
         if (AppPrefs.token == null) return
 
@@ -177,7 +186,7 @@ class BonusesFragment() : BaseFragment(), AppAlertDialogFragment.OnAppDialogList
         // a token exists.
         showNotify()
 
-        SelvaVioApi.userInfo(AppPrefs.token!!)
+        infoDisposable = SelvaVioApi.userInfo(AppPrefs.token!!)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { setLoading(true) }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,9 @@ import androidx.databinding.DataBindingUtil
 import com.google.android.material.textfield.TextInputEditText
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import ru.brisarex.addTo
 import ru.brisarex.getBoolean
 import ru.brisarex.getRusPhone
 import ru.brisarex.getStringExtra
@@ -35,6 +37,8 @@ class SmsActivity : AppCompatActivity(), View.OnClickListener {
 
     private lateinit var mToken: String
     private lateinit var mPhone: String
+
+    private val compositeDisposable = CompositeDisposable()
 
     companion object {
         private const val TOKEN_KEY = "TOKEN_KEY"
@@ -151,6 +155,12 @@ class SmsActivity : AppCompatActivity(), View.OnClickListener {
                 // Failures are only logged, and the user sees no message.
                 AppLog.e(e)
             })
+            .addTo(compositeDisposable)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.dispose()
     }
 
     private fun setLoading(b: Boolean) {
