@@ -29,7 +29,7 @@ import androidx.core.util.Pair
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import java.io.IOException
-import java.net.URLDecoder
+import java.net.URLEncoder
 
 import ru.garralia.App
 import ru.garralia.BROWSER
@@ -61,7 +61,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             mOriginalUrl = arguments.getString(URL_KEY, "")
         }
 
-        val bundle = arguments ?: savedInstanceState ?: Bundle()
+        val bundle = savedInstanceState ?: arguments ?: Bundle()
 
         val origUrl = bundle.getString(URL_KEY, "")
         setCurrentUrl(origUrl)
@@ -262,9 +262,8 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun setCurrentUrl(url: String?) {
         if (url != null && url != "") {
             this.url = url
-            val decodedUrl = URLDecoder.decode(url, "UTF-8")
-            if (mCachedHistory.size == 0 || mCachedHistory[mCachedHistory.size - 1] != decodedUrl) {
-                mCachedHistory.add(decodedUrl)
+            if (mCachedHistory.size == 0 || mCachedHistory[mCachedHistory.size - 1] != url) {
+                mCachedHistory.add(url)
             }
 
         }
@@ -312,7 +311,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         val preference = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
         val sb = StringBuilder()
         data.forEach {
-            sb.append(String.format("&%s=%s", it.first, it.second))
+            sb.append(String.format("&%s=%s", URLEncoder.encode(it.first, "UTF-8"), URLEncoder.encode(it.second, "UTF-8")))
         }
         preference.edit().putString("ReserveValues", sb.toString()).apply()
     }
@@ -329,6 +328,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             } else {
                 popupWebView!!.visibility = View.GONE
                 mWebViewContainer.removeView(popupWebView)
+                popupWebView!!.destroy()
                 popupWebView = null
             }
             return true

@@ -170,6 +170,21 @@ class BrowserJobsTest {
         assertTrue(a.isFinishing)
     }
 
+    @Test fun browserKeepsLinkedPageOnRotationAndBackKeepsItsQuery() {
+        val frames = "https://menu-host.example/admin_fp/frames/"
+        val screen = Robolectric.buildActivity(AppBrowserActivity::class.java,
+            started(plain) { AppBrowserActivity.startActivity(it, "Акции", frames + "stock.php?name=Ann") }).setup()
+        shown(screen.get(), "Ann, для вас")
+        navigate(screen.get().findViewById(R.id.webview), frames + "about.php?phone=%2B79001234567")
+        shown(screen.get(), "Ваш телефон: +79001234567")
+        val a = screen.recreate().get()
+        shown(a, "Ваш телефон: +79001234567")
+        navigate(a.findViewById(R.id.webview), frames + "stock.php?name=Bob")
+        shown(a, "Bob, для вас")
+        a.onBackPressed()
+        shown(a, "Ваш телефон: +79001234567")
+    }
+
     @Test fun bonusInfoPageKeptForOffline() {
         fun open(url: String) = Robolectric.buildActivity(BonusesInfoActivity::class.java,
             started(plain) { BonusesInfoActivity.startActivity(it, "Бонусы", url) }).setup().get()
