@@ -210,7 +210,7 @@ object BindingAdapters {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -308,6 +308,7 @@ object BindingAdapters {
     }
 
 
+    @JvmStatic
     @BindingAdapter("photoUrl")
     fun photoUrl(imageView: PhotoView, imageUrl: String?) {
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -319,17 +320,20 @@ object BindingAdapters {
         }
     }
 
+    @JvmStatic
     @BindingAdapter("imageDrawable")
     fun imageDrawable(imageView: ImageView, image: Drawable?) {
         imageView.setImageDrawable(image)
     }
 
+    @JvmStatic
     @BindingAdapter("android:src")
     fun setImageResource(imageView: ImageView, resource: Int) {
         imageView.setImageResource(resource)
     }
 
 
+    @JvmStatic
     @BindingAdapter("itemFilePath","error")
     fun loadImageFromPath(imageView: ImageView, imageFilePath: String?, error: Drawable?) {
         // Unlike the adapters above, an empty path leaves the current image untouched.
@@ -343,6 +347,7 @@ object BindingAdapters {
     }
 
 
+    @JvmStatic
     @BindingAdapter(
         value = ["imageUrlWithCorners", "corner"],
         requireAll = false)
