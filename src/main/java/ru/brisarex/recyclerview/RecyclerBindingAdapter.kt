@@ -102,21 +102,21 @@ open class RecyclerBindingAdapter<T : ISamable> @JvmOverloads constructor(
         // child.
         if (child is CardView) {
             child.getChildAt(0).setOnClickListener {
-                // position is captured at bind time and stays stale until the row is rebound.
-                onItemClickListener?.onItemClick(position, item)
+                // The row's current position, which moves with the row when the list is reordered.
+                onItemClickListener?.onItemClick(holder.bindingAdapterPosition, item)
             }
             child.getChildAt(0).setOnLongClickListener {
                 // Returns false when no long-click listener is set, so the event is not consumed.
-                onItemLongClickListener?.onItemLongClick(position, item) ?: false
+                onItemLongClickListener?.onItemLongClick(holder.bindingAdapterPosition, item) ?: false
             }
         } else {
             holder.binding?.root
                     ?.setOnClickListener {
-                        onItemClickListener?.onItemClick(position, item)
+                        onItemClickListener?.onItemClick(holder.bindingAdapterPosition, item)
                     }
             holder.binding?.root
                     ?.setOnLongClickListener {
-                        onItemLongClickListener?.onItemLongClick(position, item) ?: false
+                        onItemLongClickListener?.onItemLongClick(holder.bindingAdapterPosition, item) ?: false
                     }
         }
 
@@ -155,7 +155,7 @@ open class RecyclerBindingAdapter<T : ISamable> @JvmOverloads constructor(
         val savedList = items
         items = newList
         DiffUtil.calculateDiff(createDiffCallback(savedList, newList)).dispatchUpdatesTo(this)
-        // When the size changes, rebind every row so the positions captured in the click lambdas
+        // When the size changes, rebind every row so the items captured in the click lambdas
         // match the new list.
         if (savedList.size != items.size) {
             //Fix different size of lists
