@@ -195,19 +195,17 @@ object Tables {
             tablesNums.add(tableNum)
         }
 
-        // This starts as the list position of the saved table, or of table 0 when nothing is
-        // saved. setSingleChoiceItems uses it as the checked row, and -1 checks none. A click
-        // overwrites it with a table number. A non-numeric saved value throws here.
+        // This starts as the saved table's number, so pressing select without a click keeps it.
+        // setSingleChoiceItems checks that table's row, and -1 checks none. A click overwrites it
+        // with a table number. A non-numeric saved value throws here.
         val selectedTableNum = intArrayOf(
-            tablesNums.indexOf(
-                Integer.parseInt(
-                    AppPreferences.getTableNum(changeTableLisnener.applicationContext) ?: "0"
-                )
+            Integer.parseInt(
+                AppPreferences.getTableNum(changeTableLisnener.applicationContext) ?: "0"
             )
         )
         AlertDialog.Builder(changeTableLisnener.getActivity()!!, R.style.AppAlertDialogStyle)
             .setTitle("Выберите стол")
-            .setSingleChoiceItems(tablesStrings.toTypedArray(), selectedTableNum[0]) { _, which -> selectedTableNum[0] = tablesNums[which] }
+            .setSingleChoiceItems(tablesStrings.toTypedArray(), tablesNums.indexOf(selectedTableNum[0])) { _, which -> selectedTableNum[0] = tablesNums[which] }
             .setPositiveButton("Выбрать") { _, _ -> changeTable(changeTableLisnener, selectedTableNum[0]) }
             .setNegativeButton("Отмена", null)
             .show()
@@ -294,13 +292,12 @@ object Tables {
             tableNum
         } success { newTableNum ->
             TablesApi.changeTable(listener.applicationContext, newTableNum, DeviceUtils.getDeviceId(listener.applicationContext))
-                .subscribe({ }, { listener.logError(it) })
+                .subscribe({ listener.onSuccess() }, { listener.logError(it) })
         } fail { throwable ->
             listener.logError(throwable)
         } always {
-            // This runs after a failure too, so onSuccess is also called when the request failed.
+            // This runs after a failure too; onSuccess is called only once the table change succeeded.
             listener.setLoading(false)
-            listener.onSuccess()
         }
     }
 
@@ -313,12 +310,11 @@ object Tables {
             tableNum
         } success { newTableNum ->
             TablesApi.changeTable(listener.applicationContext, newTableNum, DeviceUtils.getDeviceId(listener.applicationContext))
-                .subscribe({ }, { listener.logError(it) })
+                .subscribe({ listener.onSuccess() }, { listener.logError(it) })
         } fail { throwable ->
             listener.logError(throwable)
         } always {
             listener.setLoading(false)
-            listener.onSuccess()
         }
     }
 
@@ -329,12 +325,11 @@ object Tables {
             tableNum
         } success { newTableNum ->
             TablesApi.changeTable(listener.applicationContext, newTableNum, DeviceUtils.getDeviceId(listener.applicationContext))
-                .subscribe({ }, { listener.logError(it) })
+                .subscribe({ listener.onSuccess() }, { listener.logError(it) })
         } fail { throwable ->
             listener.logError(throwable)
         } always {
             listener.setLoading(false)
-            listener.onSuccess()
         }
     }
 }

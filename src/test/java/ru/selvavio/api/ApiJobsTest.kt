@@ -2,7 +2,9 @@ package ru.selvavio.api
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,11 +14,15 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import ru.http.Http
 import ru.milara.sberbank.SberBankApi
+import ru.selvavio.DialogsTestHost
 import ru.selvavio.R
 import ru.selvavio.TestServer
 import ru.selvavio.TestServer.waitUntil
@@ -37,13 +43,13 @@ class ApiJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The caller's screen: records what the table calls tell it. */
-    private inner class Host : IChangeTable {
+    private inner class Host(private val screen: Activity? = null) : IChangeTable {
         val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
         override fun notifyError(message: String) { events += "error:$message" }
         override fun notifySuccess(message: String) { events += "success:$message" }
         override fun setLoading(loading: Boolean) { events += "loading:$loading" }
         override fun getApplicationContext(): Context = app
-        override fun getActivity(): Activity? = null
+        override fun getActivity(): Activity? = screen
         override fun logError(t: Throwable) { events += "log:${t.message}" }
         override fun onSuccess() { events += "done" }
         override fun hasSongs() = false
@@ -98,12 +104,31 @@ class ApiJobsTest {
         waitUntil { "done" in move.events }
         assertEquals(listOf(7, 7), songs(dev).map { it.getInt("table_num", 0) })
         assertEquals("7", serverTable(dev))
+        val leave = Host()
+        Tables.changeTableAndLeaveSongs(leave, 8)
+        waitUntil { "done" in leave.events }
+        assertEquals(listOf(7, 7), songs(dev).map { it.getInt("table_num", 0) })
+        assertEquals("8", serverTable(dev))
+        assertEquals("8", AppPreferences.getTableNum(app))
         val delete = Host()
         Tables.changeTableAndDeleteAll(delete, 9)
         waitUntil { "done" in delete.events }
         assertTrue(songs(dev).isEmpty())
         assertEquals("9", serverTable(dev))
         assertEquals("9", AppPreferences.getTableNum(app))
+    }
+
+    @Test fun tableDialogStartsAtSavedTable() {
+        newDevice()
+        AppPreferences.setTableNum(app, "5")
+        val host = Host(Robolectric.buildActivity(DialogsTestHost::class.java).setup().get())
+        Tables.showSelectTableDialog(host)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Стол 5", dialog.listView.getItemAtPosition(dialog.listView.checkedItemPosition).toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf<String>(), host.events.toList())
+        assertEquals("5", AppPreferences.getTableNum(app))
     }
 
     @Test fun djPasswordCheckedByServer() {
@@ -142,7 +167,7 @@ class ApiJobsTest {
         val order = SelvaVioApi.sendOrders(SendOrderRequest().apply {
             type = 1; name = "Ann"; phone = "89001234567"; items = arrayListOf(OrderItem().apply { id = "101"; amount = 2 })
         }).blockingGet().order!!
-        val number = order.id
+        val number = order.id!!
         val kopecks = (order.totalCost!!.toDouble() * 100).toInt()
         val registered = SberBankApi.registerOrder(kopecks, number, userName = "shop", password = "pw", returnUrl = getReturnUrlInit()).blockingGet()
         val bankId = registered.orderId!!
