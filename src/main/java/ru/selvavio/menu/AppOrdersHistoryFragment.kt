@@ -119,12 +119,13 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
 
     /**
      * Each emission of the history requests server statuses for the non-null order ids it
-     * contains. Those statuses are then paired with every later history emission.
+     * contains. Those statuses are paired with the history until it changes again, when the
+     * pairing for the previous emission is dropped.
      */
     override fun loadData(reload: Boolean?) {
         // joins the local order history with the order statuses reported by the server
         val s: Observable<List<OrderWithItems>> = OrderHistoryItemDao.allOrdersWithItemsFlowable.toObservable()
-                .flatMap { basketOrders1 ->
+                .switchMap { basketOrders1 ->
                     Observable.combineLatest(
                             OrderHistoryItemDao.allOrdersWithItemsFlowable
                                     .toObservable(),
@@ -149,11 +150,11 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
                 }
 
         addToDisposable(s
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     requireView().findViewById<Group?>(R.id.empty_group)?.visibility = View.GONE
                     setLoading(true)
                 }
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { items ->
@@ -210,7 +211,10 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ },
-                                { AppLog.e(activity, it) })
+                                {
+                                    setLoading(false)
+                                    AppLog.e(activity, it)
+                                })
         )
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
@@ -223,15 +222,15 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
 
     private var mCoupon:String?=null
     private fun checkCoupon() {
-        mCoupon = findViewById<TextInputEditText>(R.id.coupon_text)?.text?.toString()
-        // Empty text sends no request.
-        mCoupon?.let { coupon ->
+        // Empty text sends no request. The coupon is kept only with the discount its check returned.
+        findViewById<TextInputEditText>(R.id.coupon_text)?.text?.toString()?.let { coupon ->
             if(coupon.isNotEmpty())
                 // The coupon is checked against the cost including delivery, before any coupon.
                 SelvaVioApi.checkCoupon(coupon, calcCostWithoutCoupon())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
+                        mCoupon = coupon
                         // A response without a discount counts as no discount.
                         mCouponDiscount = it.discount ?: 0.0
                         findViewById<AppCompatTextView>(R.id.coupon_description)?.text = it.text
@@ -352,12 +351,14 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
                             }, { e ->
                                 ru.selvavio.AppLog.e(e)
                             })
+                        subscriber?.addToDisposable()
                         // The stream exists only for the side effect of starting a lookup.
                         Unit
                     }
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())
                     .subscribe()
+                    .addToDisposable()
             }
     }
 
@@ -659,19 +660,22 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
                             else
                                 "В ближайшее время наш оператор свяжется с вами для уточнения деталей"
 
-                        // These keys are read back in onDialogDismiss. The cost prefers the server
-                        // total and uses the local total when it is missing or unparsable.
+                        // These keys are read back in onDialogDismiss. The order number is the
+                        // server's id only, so a fallback id opens no payment. The cost prefers the
+                        // server total and uses the local total when it is missing or unparsable.
                         val bundle = Bundle().apply {
-                            this.putString("order_number", orderResponse.order_id)
+                            this.putString("order_number", it.order?.id)
                             val costSum:Double = it.order?.totalCost?.toDoubleOrNull()?:calcCost()
                             this.putDouble("order_cost", costSum)
                             this.putSerializable("order_request", sendOrderRequest);
                         }
                         AppAlertDialogFragment.newInstance("order_success_dialog", title, text, "OK", bundle).run { show(supportFragmentManager, "dialog") }
                     } else {
+                        setLoading(false)
                         Toast.makeText(this@OrderActivity, "Ошибка отправки заказа", Toast.LENGTH_SHORT).show()
                     }
                 }, {
+                    setLoading(false)
                     AppLog.e(this, it)
                 }).addToDisposable()
         } catch (ex: Throwable) {
@@ -742,9 +746,11 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
 
     private var mDbItems: List<BarMenuItem>? = null
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        outState?.putSerializable(ITEM_KEY, mOrderInfo)
-        outState?.putDouble(OFF_BONUSES_AMOUNT_KEY, mOffBonusesAmount)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(ITEM_KEY, mOrderInfo)
+        outState.putDouble(OFF_BONUSES_AMOUNT_KEY, mOffBonusesAmount)
+        outState.putString(ARG_COUPON, mCoupon)
+        outState.putDouble(ARG_COUPON_DISCOUNT, mCouponDiscount)
     }
 }

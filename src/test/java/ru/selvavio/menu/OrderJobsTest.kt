@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.schedulers.Schedulers
 import java.net.HttpURLConnection
 import java.net.URL
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -101,10 +103,12 @@ class OrderJobsTest {
         assertEquals(100.0, next.getDoubleExtra(OrderActivity.OFF_BONUSES_AMOUNT_KEY, 0.0), 0.0)
     }
 
-    private fun checkout(bonuses: Double = 0.0): OrderActivity {
+    private fun checkout(bonuses: Double = 0.0) = checkoutScreen(bonuses).get()
+
+    private fun checkoutScreen(bonuses: Double = 0.0): ActivityController<OrderActivity> {
         val i = Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java)
             .putExtra(OrderActivity.OFF_BONUSES_AMOUNT_KEY, bonuses).putExtra(OrderActivity.ARG_LOCATION_ID, "1")
-        return Robolectric.buildActivity(OrderActivity::class.java, i).setup().get()
+        return Robolectric.buildActivity(OrderActivity::class.java, i).setup()
     }
 
     private fun OrderActivity.line(id: Int) = findViewById<TextView>(id)
@@ -159,6 +163,25 @@ class OrderJobsTest {
         assertTrue(a.isFinishing)
     }
 
+    /** Job 8: a rotation keeps the form, the chosen payment and the applied coupon. */
+    @Test fun checkoutSurvivesRotation() {
+        Ui.addBasket(tea, 2)
+        val screen = checkoutScreen()
+        var a = screen.get()
+        a.findViewById<View>(R.id.pickup_checkBox).performClick()
+        until { a.line(R.id.do_order_line1).text == "Заказать: 240 ₽" }
+        a.type(R.id.comment_EditText, "Без сахара")
+        a.findViewById<View>(R.id.payment_card_radioButton).performClick()
+        a.type(R.id.coupon_text, "SALE10")
+        a.findViewById<View>(R.id.coupon_button).performClick()
+        until { a.line(R.id.do_order_line1).text == "Заказать: 216 ₽" }
+        screen.recreate()
+        a = screen.get()
+        until { a.line(R.id.do_order_line1).text == "Заказать: 216 ₽" }
+        assertEquals("Без сахара", a.findViewById<EditText>(R.id.comment_EditText).text.toString())
+        assertTrue(a.findViewById<RadioButton>(R.id.payment_card_radioButton).isChecked)
+    }
+
     /** Job 8: each validation message, and a refused order (bonuses without an account). */
     @Test fun checkoutValidation() {
         Ui.addBasket(tea, 1)
@@ -196,6 +219,7 @@ class OrderJobsTest {
         expect("Поле Комментарий к заказу может иметь максимум 100 символов")
         a.type(R.id.comment_EditText, "")
         expect("Ошибка отправки заказа")
+        assertTrue(a.findViewById<View>(R.id.do_order_view).isEnabled)
         assertEquals(1, Ui.basket().size)
     }
 
@@ -233,7 +257,7 @@ class OrderJobsTest {
         val id = SelvaVioApi.sendOrders(SendOrderRequest().apply {
             type = 1; name = "Анна"; phone = "89990000001"
             items = arrayListOf(OrderItem().apply { this.id = "211"; external_id = "1211"; amount = 2 })
-        }).blockingGet().order!!.id
+        }).blockingGet().order!!.id!!
         history(id, 1800)
         history("local", null)
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("FRAGMENT_KEY", "HISTORY_FRAGMENT_KEY")).setup().get()
@@ -261,5 +285,39 @@ class OrderJobsTest {
         until { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         assertEquals(BasketActivity::class.java.name, Ui.next()!!.javaClass.name)
         assertEquals(listOf("Чай" to 2), Ui.basket().map { it.title to it.ordersCount })
+    }
+
+    private fun historyTab(): Pair<MainActivity, AppOrdersHistoryFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("FRAGMENT_KEY", "HISTORY_FRAGMENT_KEY")).setup().get()
+        return main to main.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as AppOrdersHistoryFragment
+    }
+
+    /** Job 10: an empty history pulled to refresh still shows the orders made after. */
+    @Test fun emptyHistoryRefresh() {
+        val (main, screen) = historyTab()
+        val root = main.window.decorView
+        until { Ui.label(root, "Заказов пока нет") != null }
+        screen.onRefresh()
+        Thread.sleep(300)
+        history("n1", null)
+        until { Ui.label(root, "Заказ №n1") != null }
+    }
+
+    /** Job 10: each change of the local history updates the list once. */
+    @Test fun historyUpdatesOncePerChange() {
+        history("c0", null)
+        val (main, screen) = historyTab()
+        val root = main.window.decorView
+        until { Ui.label(root, "Заказ №c0") != null }
+        for (n in 1..3) { history("c$n", null); until { Ui.label(root, "Заказ №c$n") != null } }
+        var updates = 0
+        screen.mAdapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { updates++ }
+        })
+        history("c4", null)
+        until { Ui.label(root, "Заказ №c4") != null }
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertTrue("$updates updates", updates <= 2)
     }
 }

@@ -2,12 +2,12 @@ package ru.selvavio.api.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import java.util.Calendar
 
 class Order {
+    /** The server's order id, or null when the reply carries none (OrderActivity then falls back). */
     @SerializedName("id")
     @Expose
-    var id: String
+    var id: String? = null
 
     @SerializedName("order_content")
     @Expose
@@ -48,12 +48,4 @@ class Order {
     @SerializedName("user_id")
     @Expose
     var userId: Any? = null
-
-    init {
-        // Order id is the current time in whole seconds
-        val orderId = Calendar.getInstance().timeInMillis.toDouble() / 1000.0
-        // toInt drops the fraction: 1234567890123 ms becomes 1234567890.123 s, giving id
-        // "1234567890". Two orders made within the same second share an id.
-        id = orderId.toInt().toString()
-    }
 }
