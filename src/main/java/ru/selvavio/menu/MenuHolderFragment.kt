@@ -97,7 +97,7 @@ class MenuHolderFragment : BaseFragment() {
         mPager = view.findViewById(R.id.pager)
         mTabLayout = view.findViewById(R.id.pager_title_strip)
         mTabLayout?.setupWithViewPager(mPager)
-        fragmentManager?.let {
+        childFragmentManager.let {
             mPagerAdapter = ScreenSlidePagerAdapter(it)
             mPager?.setAdapter(mPagerAdapter)
         }
@@ -108,18 +108,18 @@ class MenuHolderFragment : BaseFragment() {
         setLoading(true)
         mMenuDataSubscriber = ApiService.getApiDataObservable()
             .map { menuData ->
-                menuData.findSectionById(mSectionItem?.id)
+                menuData.findSectionById(mSectionItem?.id) ?: mSectionItem
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { section ->
                     setLoading(false)
-                    // A null from findSectionById keeps the section already held.
+                    // A section missing from the data keeps the section already held.
                     section?.let { mSectionItem = section }
                     // A new adapter is built instead of notifying the old one, so the page count
                     // and pages follow the reloaded sections.
-                    fragmentManager?.let {
+                    childFragmentManager.let {
                         mPagerAdapter = ScreenSlidePagerAdapter(it)
                         mPager?.setAdapter(mPagerAdapter)
                     }

@@ -27,6 +27,8 @@ import ru.quaretia.db.FavoriteItemDao
 import ru.quaretia.db.OrderHistoryItemDao
 import ru.quaretia.model.BarMenuItem
 import ru.quaretia.model.BasketItem
+import ru.quaretia.model.SectionItem
+import ru.selvavio.DialogsTestHost
 import ru.selvavio.MainActivity
 import ru.selvavio.R
 import ru.selvavio.TestServer
@@ -128,12 +130,25 @@ class MenuJobsTest {
 
         main.onBackPressed()
         Ui.until { Ui.shown(root).containsAll(tiles) }
+        // The closed group's pages went with it.
+        assertEquals(listOf<AppOrderItemsFragment>(), menuFragments(main).filterIsInstance<AppOrderItemsFragment>())
         Ui.tap(root, "Роллы")
         Ui.until { Ui.label(root, "Филадельфия") != null }
         main.onBackPressed()
         Ui.until { Ui.label(root, "Пицца") != null }
         Ui.tap(root, "Избранное")
-        Ui.until { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.any { it is AppFavoritesItemsFragment } }
+        Ui.until { menuFragments(main).any { it is AppFavoritesItemsFragment } }
+    }
+
+    private fun menuFragments(main: MainActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
+
+    /** Job 3: a held group that the loaded menu no longer has keeps its page and tab strip. */
+    @Test fun groupMissingFromMenu() {
+        val screen = Robolectric.buildActivity(DialogsTestHost::class.java).setup().get()
+        val gone = SectionItem("99", "gone", "Старое").apply { sections = listOf(SectionItem("98", "old", "Старое меню")) }
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, MenuHolderFragment.newInstance(gone)).commitNow()
+        val tabs = screen.findViewById<TabLayout>(R.id.pager_title_strip)
+        Ui.until { tabs.visibility == View.GONE }
     }
 
     private fun open(main: MainActivity, group: String, item: String): View {
