@@ -1,5 +1,6 @@
 package ru.selvavio
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Point
 import android.graphics.drawable.Drawable
@@ -10,6 +11,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import kotlin.math.min
 import ru.brisarex.dip2px
 import ru.brisarex.getAppDrawable
@@ -66,4 +68,24 @@ class NotifyDialogHelper(val context: Context) : BaseDialogHelper() {
             dialog?.dismiss()
         }
     }
+}
+
+fun Activity.createNotifyDialog(title: String?, message: String?, positiveButton: String?, func: NotifyDialogHelper.() -> Unit): AlertDialog {
+    val dialogHelper = NotifyDialogHelper(this)
+    dialogHelper.title.text = title
+    dialogHelper.message.text = message
+    dialogHelper.positiveButton.text = positiveButton
+    // Texts are set before func, so func can override them.
+    func.invoke(dialogHelper)
+    return dialogHelper.create()
+}
+
+fun Fragment.createNotifyDialog(title: String?, message: String?, positiveButton: String?, func: NotifyDialogHelper.() -> Unit): AlertDialog {
+    // Throws if the fragment is not attached to a context.
+    val dialogHelper = NotifyDialogHelper(context!!)
+    dialogHelper.title.text = title
+    dialogHelper.message.text = message
+    dialogHelper.positiveButton.text = positiveButton
+    func.invoke(dialogHelper)
+    return dialogHelper.create()
 }
