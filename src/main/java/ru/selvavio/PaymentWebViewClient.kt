@@ -65,9 +65,9 @@ class PaymentWebViewClient(val listener: PaymentWebViewListener) : WebViewClient
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         if (url?.contains(PaymentActivity.returnUrl) == true) {
-            val oderId = Uri.parse(url).getQueryParameter("orderId")
-            if (oderId != null) {
-                listener.onPaymentResult(oderId)
+            val orderId = Uri.parse(url).getQueryParameter("orderId")
+            if (orderId != null) {
+                listener.onPaymentResult(orderId)
             }
         }
         view?.loadUrl(url)
@@ -80,9 +80,9 @@ class PaymentWebViewClient(val listener: PaymentWebViewListener) : WebViewClient
             val url = request?.url
             val strUrl = url?.toString()
             if (strUrl?.contains(PaymentActivity.returnUrl) == true) {
-                val oderId = url?.getQueryParameter("orderId")
-                if (oderId != null) {
-                    listener.onPaymentResult(oderId)
+                val orderId = url?.getQueryParameter("orderId")
+                if (orderId != null) {
+                    listener.onPaymentResult(orderId)
                 }
             }
             view?.loadUrl(strUrl)

@@ -18,10 +18,10 @@ class BonusesInfoActivity : AppBrowserActivity() {
          * use exactly these strings.
          */
         fun startActivity(activity: Context, title: String, url: String) {
-            val bundle = Intent(activity, BonusesInfoActivity::class.java)
-            bundle.putExtra("TITLE_KEY", title)
-            bundle.putExtra(URL_KEY, url)
-            activity.startActivity(bundle)
+            val intent = Intent(activity, BonusesInfoActivity::class.java)
+            intent.putExtra("TITLE_KEY", title)
+            intent.putExtra(URL_KEY, url)
+            activity.startActivity(intent)
         }
     }
 

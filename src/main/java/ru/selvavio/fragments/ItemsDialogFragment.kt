@@ -29,8 +29,8 @@ class ItemsDialogFragment : DialogFragment() {
         super.onStart()
         val window = dialog!!.window
         val size = Point()
-        val display = window!!.windowManager
-        display.defaultDisplay.getSize(size)
+        val windowManager = window!!.windowManager
+        windowManager.defaultDisplay.getSize(size)
 
         // Width is 86% of the screen, capped at 500dp. Example: a 1080px-wide screen gives
         // 928.8px; at density 2 the cap is 1000px, so the width becomes 928px.
