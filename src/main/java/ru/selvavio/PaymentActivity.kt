@@ -93,7 +93,7 @@ class PaymentActivity : AppCompatActivity() {
 
     fun showResultActivity() {
         val intent = Intent(this.application, MainActivity::class.java)
-        intent.putExtra("FRAGMENT_KEY", "HISTORY_FRAGMENT_KEY")
+        intent.putExtra(MainFragment.FRAGMENT_KEY, MainFragment.HISTORY_FRAGMENT_KEY)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
         this.application.startActivity(intent)
     }

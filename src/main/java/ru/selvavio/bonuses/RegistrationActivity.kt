@@ -38,6 +38,7 @@ import ru.selvavio.App
 import ru.selvavio.AppLog
 import ru.selvavio.AppPrefs
 import ru.selvavio.MainActivity
+import ru.selvavio.MainFragment
 import ru.selvavio.R
 import ru.selvavio.api.SelvaVioApi
 import ru.selvavio.api.model.RegisterResponse
@@ -242,7 +243,7 @@ class RegistrationActivity : AppCompatActivity(), View.OnClickListener, AppAlert
         val intent = Intent(this, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             args?.let(this::putExtras)
-            putExtra("FRAGMENT_KEY", "BONUSES_FRAGMENT_KEY")
+            putExtra(MainFragment.FRAGMENT_KEY, MainFragment.BONUSES_FRAGMENT_KEY)
         }
         startActivity(intent)
     }
@@ -261,7 +262,7 @@ class RegistrationActivity : AppCompatActivity(), View.OnClickListener, AppAlert
                     setLoading(false)
                     val args = if (registerResponse.hello_bonuses != null) {
                         Bundle().apply {
-                            putSerializable("BonusesFragment.ARG_WELCOME", it?.welcome)
+                            putSerializable(BonusesFragment.ARG_WELCOME, it?.welcome)
                         }
                     } else null
                     AppAlertDialogFragment

@@ -23,7 +23,9 @@ import ru.brisarex.setLightNavigationBar
 import ru.brisarex.views.edittext.afterTextChanged
 import ru.selvavio.AppLog
 import ru.selvavio.AppPrefs
+import ru.selvavio.BR
 import ru.selvavio.MainActivity
+import ru.selvavio.MainFragment
 import ru.selvavio.R
 import ru.selvavio.api.SelvaVioApi
 import ru.selvavio.api.model.CheckSmsResponse
@@ -79,7 +81,7 @@ class SmsActivity : AppCompatActivity(), View.OnClickListener {
             mPhone = savedInstanceState.getString(PHONE_KEY) ?: ""
         }
 
-        binding.setVariable(16, mPhone.getRusPhone("8"))
+        binding.setVariable(BR.phone, mPhone.getRusPhone("8"))
         // The accept button is enabled only once the code has at least 4 characters, so "123"
         // keeps it disabled and "1234" enables it.
         findViewById<TextInputEditText>(R.id.code_text)?.afterTextChanged { codeText ->
@@ -142,7 +144,7 @@ class SmsActivity : AppCompatActivity(), View.OnClickListener {
                         AppPrefs.reg_phone = response.user?.phone
                         Intent(this, MainActivity::class.java).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            putExtra("FRAGMENT_KEY", "BONUSES_FRAGMENT_KEY")
+                            putExtra(MainFragment.FRAGMENT_KEY, MainFragment.BONUSES_FRAGMENT_KEY)
                             startActivity(this)
                         }
                         finish()
