@@ -10,8 +10,7 @@ open class FlowFragment : Fragment(), IBackButtonSupportFragment {
      * it. Returning false lets the host handle Back.
      */
     override fun onBackPressed(): Boolean {
-        val childFragmentManagerBackStackEntryCount = childFragmentManager.backStackEntryCount
-        if(childFragmentManagerBackStackEntryCount > 0) {
+        if(childFragmentManager.backStackEntryCount > 0) {
             childFragmentManager.popBackStack()
             return true
         }

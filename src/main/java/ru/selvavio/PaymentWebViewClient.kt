@@ -104,8 +104,7 @@ class PaymentWebViewClient(val listener: PaymentWebViewListener) : WebViewClient
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        val sslError = "SSL Error "
-        Log.w(TAG, sslError + error?.primaryError)
+        Log.w(TAG, "SSL Error " + error?.primaryError)
         if (successCertificate(error?.certificate)) {
             handler?.proceed()
         } else {
