@@ -14,6 +14,7 @@ import ru.brisarex.dip2px
 import ru.brisarex.recyclerview.RecyclerBindingAdapter
 import ru.brisarex.recyclerview.VerticalSpaceItemDecoration
 import ru.selvavio.App
+import ru.selvavio.BR
 import ru.selvavio.R
 import ru.selvavio.api.SelvaVioApi
 import ru.selvavio.api.model.OrdersResponse
@@ -64,9 +65,9 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
         // data binding variable ids for the item and the click handler
         return RecyclerBindingAdapter<OrderModel>(
                 itemResId,
-                10,
+                BR.model,
                 mData?.map { OrderModel(it) } ?: emptyList(),
-                mapOf(4 to this))
+                mapOf(BR.clickHandler to this))
                 .setOnItemClickListener(object : RecyclerBindingAdapter.OnItemClickListener<OrderModel> {
                     override fun onItemClick(position: Int, item: OrderModel) {
                         showOrderMenu(item)

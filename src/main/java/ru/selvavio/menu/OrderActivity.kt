@@ -44,6 +44,7 @@ import ru.brisarex.views.edittext.setPhoneMask
 import ru.braretro.AppAlertDialogFragment
 import ru.braretro.BaseActivity
 import ru.selvavio.AppPrefs
+import ru.selvavio.BR
 import ru.selvavio.MainActivity
 import ru.selvavio.PaymentActivity
 import ru.selvavio.R
@@ -107,7 +108,7 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
             null
         } ?: OrderInfo()
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_order)
-        mBinding.setVariable(8, mOrderInfo)
+        mBinding.setVariable(BR.item, mOrderInfo)
 
         if (getBoolean(this@OrderActivity, R.bool.app_windowLightStatusBar)) {
             setLightNavigationBar(this@OrderActivity)

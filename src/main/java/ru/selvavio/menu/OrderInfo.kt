@@ -3,6 +3,7 @@ package ru.selvavio.menu
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
 import java.io.Serializable
+import ru.selvavio.BR
 import ru.selvavio.api.model.PickupPoint
 
 class OrderInfo : BaseObservable(), Serializable {
@@ -17,7 +18,7 @@ class OrderInfo : BaseObservable(), Serializable {
         @Bindable get
         set(value) {
             field = value
-            notifyPropertyChanged(17)
+            notifyPropertyChanged(BR.pickup)
         }
 
     var pickupPoint: PickupPoint? = null
