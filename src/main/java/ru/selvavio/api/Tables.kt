@@ -96,7 +96,7 @@ object Tables {
 
     fun startShowSelectTableDialog(@NonNull listener: IChangeTable) {
         @SuppressLint("InflateParams") val v = View.inflate(listener.getActivity(), R.layout.password_dialog, null)
-        val et = v.findViewById<View>(R.id.editText) as EditText
+        val et = v.findViewById<EditText>(R.id.editText)
         AlertDialog.Builder(listener.getActivity()!!, R.style.AppAlertDialogStyle)
             .setTitle("Введите пароль")
             .setView(v)
@@ -231,7 +231,7 @@ object Tables {
 
     private fun showDJTablePasswordDialog(@NonNull listener: IChangeTable) {
         @SuppressLint("InflateParams") val v = (listener.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.password_dialog, null)
-        val et = v.findViewById<View>(R.id.editText) as EditText
+        val et = v.findViewById<EditText>(R.id.editText)
         AlertDialog.Builder(listener.getActivity()!!, R.style.AppAlertDialogStyle)
             .setTitle("Введите пароль")
             .setView(v)

@@ -2,7 +2,6 @@ package ru.selvavio.menu
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import java.io.Serializable
 import ru.brisarex.dip2px
 import ru.brisarex.recyclerview.VerticalSpaceItemDecoration
 import ru.braretro.BaseFragment
@@ -55,8 +54,7 @@ class TopMenuFragment : OrderGroupsFragment(), IBackButtonSupportFragment {
         fun newInstance(sectionItem: SectionItem): BaseFragment {
             val fragment = TopMenuFragment()
             val args = Bundle()
-            // The cast throws at runtime if the item is not Serializable.
-            args.putSerializable("GROUP_KEY", sectionItem as Serializable)
+            args.putSerializable("GROUP_KEY", sectionItem)
             fragment.arguments = args
             return fragment
         }
