@@ -537,23 +537,23 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
      * [Drinks]</p>`. Non-empty values from the arguments JSON are prefixed in brackets. Free
      * modifiers show their name only, and a negative modifier total omits the "= …₽" part.
      */
-    private fun convertItemToOrder(it: BarMenuItem, count: Int): String {
+    private fun convertItemToOrder(menuItem: BarMenuItem, count: Int): String {
         var tail = ""
-        if (!it.arguments.isNullOrEmpty()) {
-            val retMap: Map<String, Any> = Gson().fromJson<Map<String, Any>>(it.arguments, object : TypeToken<Map<String, Any>>() {}.type)
-            val toString = retMap.values.filter { !it.toString().isEmpty() }
-            if (toString.any()) {
-                tail = "(${toString.joinToString()}) "
+        if (!menuItem.arguments.isNullOrEmpty()) {
+            val retMap: Map<String, Any> = Gson().fromJson<Map<String, Any>>(menuItem.arguments, object : TypeToken<Map<String, Any>>() {}.type)
+            val nonEmptyValues = retMap.values.filter { !it.toString().isEmpty() }
+            if (nonEmptyValues.any()) {
+                tail = "(${nonEmptyValues.joinToString()}) "
             }
         }
-        val _weight = if (it.weight.isEmpty()) "" else " ${it.weight}"
-        val items = it.parseMods()
+        val _weight = if (menuItem.weight.isEmpty()) "" else " ${menuItem.weight}"
+        val items = menuItem.parseMods()
         val _mods = if (items?.any() == true) "<p class=\"gh2\">" + items
             .joinToString(separator = "<br>", transform = {
                 val mod_cost = it.cost * it.count
                 "${it.name}" + (if (it.cost == 0.0) "" else " ${it.count}x${it.cost}" + (if (mod_cost < 0.0) "" else " = ${mod_cost}₽") + "")
             }) + "</p>" else ""
-        return "<p class=\"gh1\">$tail${it.title}$_weight: ${it.calcFullCostWithoutCount()}₽ x $count = ${it.calcFullCostWithoutCount() * count}₽ [${it.sectionTitle}]</p>$_mods"
+        return "<p class=\"gh1\">$tail${menuItem.title}$_weight: ${menuItem.calcFullCostWithoutCount()}₽ x $count = ${menuItem.calcFullCostWithoutCount() * count}₽ [${menuItem.sectionTitle}]</p>$_mods"
     }
 
     private fun sendOrder() {
@@ -697,13 +697,13 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
     /**
      * Stores every basket row ungrouped, with the server total or the local one when absent.
      */
-    private fun addOrderHistoryBasket(it: OrderResponse, toDoubleOrNull: Double?) {
+    private fun addOrderHistoryBasket(orderResponse: OrderResponse, serverTotal: Double?) {
         val element = OrderHistoryItem().apply {
-            this.id = it.order_id
-            this.timer = it.timer
-            this.number = it.order_number
+            this.id = orderResponse.order_id
+            this.timer = orderResponse.timer
+            this.number = orderResponse.order_number
             this.dateTime = Calendar.getInstance().timeInMillis
-            this.sum = toDoubleOrNull ?: calcCost()
+            this.sum = serverTotal ?: calcCost()
         }
         val orderWithItems = OrderWithItems().apply {
             this.order = element
