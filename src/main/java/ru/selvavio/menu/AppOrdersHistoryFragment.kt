@@ -125,7 +125,7 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
      */
     override fun loadData(reload: Boolean?) {
         // joins the local order history with the order statuses reported by the server
-        val s: Observable<List<OrderWithItems>> = OrderHistoryItemDao.allOrdersWithItemsFlowable.toObservable()
+        val ordersWithStatuses: Observable<List<OrderWithItems>> = OrderHistoryItemDao.allOrdersWithItemsFlowable.toObservable()
                 .switchMap { basketOrders1 ->
                     Observable.combineLatest(
                             OrderHistoryItemDao.allOrdersWithItemsFlowable
@@ -143,14 +143,14 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
                     // Orders missing from the server response get a null state. This makes them
                     // eligible for the delete menu. The objects are changed in place.
                     it.first.forEach { orderWithItems->
-                        orderWithItems.order.state = it.second.items?.find { itemF ->
-                            itemF.id == orderWithItems.order.id
+                        orderWithItems.order.state = it.second.items?.find { orderStatus ->
+                            orderStatus.id == orderWithItems.order.id
                         }?.status
                     }
                     it.first
                 }
 
-        addToDisposable(s
+        addToDisposable(ordersWithStatuses
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     requireView().findViewById<Group?>(R.id.empty_group)?.visibility = View.GONE
