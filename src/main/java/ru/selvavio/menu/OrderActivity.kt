@@ -373,12 +373,10 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
             val costWithoutDelivery = calcCostWithoutDelivery()
             val location = locations?.firstOrNull { it.id == mLocationId }
             val deliveryFree:Double = location?.terms?.deliveryFree ?: 0.0
-            val res =
-            if (costWithoutDelivery < deliveryFree)
+            return if (costWithoutDelivery < deliveryFree)
                 (location?.terms?.deliveryCost ?: 0.0)
             else
                 0.0
-            return res
         } else {
             return 0.0
         }
