@@ -14,6 +14,7 @@ import ru.brisarex.dip2px
 import ru.brisarex.recyclerview.RecyclerBindingAdapter
 import ru.brisarex.recyclerview.VerticalSpaceItemDecoration
 import ru.selvavio.App
+import ru.selvavio.BR
 import ru.selvavio.R
 import ru.selvavio.api.SelvaVioApi
 import ru.selvavio.api.model.OrdersResponse
@@ -64,9 +65,9 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
         // data binding variable ids for the item and the click handler
         return RecyclerBindingAdapter<OrderModel>(
                 itemResId,
-                10,
+                BR.model,
                 mData?.map { OrderModel(it) } ?: emptyList(),
-                mapOf(4 to this))
+                mapOf(BR.clickHandler to this))
                 .setOnItemClickListener(object : RecyclerBindingAdapter.OnItemClickListener<OrderModel> {
                     override fun onItemClick(position: Int, item: OrderModel) {
                         showOrderMenu(item)
@@ -124,7 +125,7 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
      */
     override fun loadData(reload: Boolean?) {
         // joins the local order history with the order statuses reported by the server
-        val s: Observable<List<OrderWithItems>> = OrderHistoryItemDao.allOrdersWithItemsFlowable.toObservable()
+        val ordersWithStatuses: Observable<List<OrderWithItems>> = OrderHistoryItemDao.allOrdersWithItemsFlowable.toObservable()
                 .switchMap { basketOrders1 ->
                     Observable.combineLatest(
                             OrderHistoryItemDao.allOrdersWithItemsFlowable
@@ -142,14 +143,14 @@ class AppOrdersHistoryFragment : OrdersHistoryFragment<OrderModel>(), ClickHandl
                     // Orders missing from the server response get a null state. This makes them
                     // eligible for the delete menu. The objects are changed in place.
                     it.first.forEach { orderWithItems->
-                        orderWithItems.order.state = it.second.items?.find { itemF ->
-                            itemF.id == orderWithItems.order.id
+                        orderWithItems.order.state = it.second.items?.find { orderStatus ->
+                            orderStatus.id == orderWithItems.order.id
                         }?.status
                     }
                     it.first
                 }
 
-        addToDisposable(s
+        addToDisposable(ordersWithStatuses
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     requireView().findViewById<Group?>(R.id.empty_group)?.visibility = View.GONE
