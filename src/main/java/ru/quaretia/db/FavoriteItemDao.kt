@@ -36,7 +36,7 @@ interface FavoriteItemDao {
 
         fun getByIdFlowable(id: String?): Flowable<List<BarMenuItem>> = dao.getByIdFlowable(id)
 
-        fun toogleFavorite(item: BarMenuItem) {
+        fun toggleFavorite(item: BarMenuItem) {
             if (dao.countById(item.id) > 0) {
                 dao.deleteById(item.id)
             } else {

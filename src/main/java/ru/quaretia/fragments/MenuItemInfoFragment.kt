@@ -109,7 +109,7 @@ open class MenuItemInfoFragment : BaseFragment() {
   open fun onFavoriteClick(barMenuItem: BarMenuItem) {
     // The toggle runs on the io scheduler. The stored favorite state comes back through the
     // flowable in subscribe.
-    ObservableUtils.makeObservable { FavoriteItemDao.toogleFavorite(barMenuItem) }
+    ObservableUtils.makeObservable { FavoriteItemDao.toggleFavorite(barMenuItem) }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe()

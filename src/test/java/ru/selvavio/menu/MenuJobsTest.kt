@@ -231,13 +231,13 @@ class MenuJobsTest {
     /** Job 6: the favourites tile lists the favourite items; plus adds one, un-favouring removes it. */
     @Test fun favoritesList() {
         val tea = Ui.item("211", "Чай", 120.0, "21")
-        Ui.io { FavoriteItemDao.toogleFavorite(tea) }
+        Ui.io { FavoriteItemDao.toggleFavorite(tea) }
         val main = menuTab()
         val root = open(main, "Избранное", "Чай")
         assertEquals(null, Ui.label(root, "Кофе"))
         Ui.row(root, "Чай").findViewById<View>(R.id.plus).performClick()
         Ui.until { rows("211").size == 1 }
-        Ui.io { FavoriteItemDao.toogleFavorite(tea) }
+        Ui.io { FavoriteItemDao.toggleFavorite(tea) }
         Ui.until { Ui.label(root, "Чай") == null }
     }
 
