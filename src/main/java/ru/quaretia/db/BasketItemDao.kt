@@ -39,7 +39,7 @@ interface BasketItemDao {
             "categoryDescription, departmentId, logoUrl, categoryUiOrder, customizeJson, " +
             "uiOrder, currencyIso4217, altPrices, isDayOfTheWeekMenuItem, ordersCount FROM " +
             "BasketItem WHERE rowid = :dbId ORDER BY rowid")
-    fun getByDbd(dbId: Long): List<BarMenuItem>
+    fun getByDbId(dbId: Long): List<BarMenuItem>
 
     @Query("SELECT orderButtonId, externalId, name, categoryId, price, minutes, description, " +
             "categoryDescription, departmentId, logoUrl, categoryUiOrder, customizeJson, " +
@@ -163,7 +163,7 @@ interface BasketItemDao {
             return ObservableUtils.makeObservable {
                 // A rowid is unique, so this yields at most one row; an empty result makes the
                 // call do nothing.
-                val items = dao.getByDbd(dbId)
+                val items = dao.getByDbId(dbId)
                 if (items.isNotEmpty()) {
                     items.last().also { item ->
                         item.ordersCount -= 1
