@@ -11,7 +11,7 @@ import ru.quaretia.model.BarMenuItem
 /**
  * Both the closed and the drop-down views show each item's weight in android.R.id.text1.
  */
-class ModificatorsAdapter(val context: Context, private val countryNames: List<BarMenuItem>,
+class ModificatorsAdapter(val context: Context, private val items: List<BarMenuItem>,
                           val viewResId: Int, private val dropDownViewResId: Int) : BaseAdapter() {
 
   var inflater: LayoutInflater
@@ -21,16 +21,16 @@ class ModificatorsAdapter(val context: Context, private val countryNames: List<B
   }
 
   override fun getCount(): Int {
-    return countryNames.size
+    return items.size
   }
 
   override fun getItem(i: Int): BarMenuItem {
-    return countryNames[i]
+    return items[i]
   }
 
   override fun getItemId(i: Int): Long {
     // Throws if externalId is null or not a number.
-    return countryNames[i].externalId!!.toLong()
+    return items[i].externalId!!.toLong()
   }
 
   override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View {
@@ -75,7 +75,7 @@ class ModificatorsAdapter(val context: Context, private val countryNames: List<B
    */
   fun getPosition(newSelectedValue: BarMenuItem): Int {
     var index = -1
-    for ((i, value) in countryNames.iterator().withIndex()) {
+    for ((i, value) in items.iterator().withIndex()) {
       if (value.externalId == newSelectedValue.externalId) {
         return i
       }
