@@ -195,7 +195,7 @@ object BindingAdapters {
     fun bindSpinnerData(
         pAppCompatSpinner: AppCompatSpinner,
         newSelectedValue: BarMenuItem?,
-        newTextAttrChanged: InverseBindingListener,
+        selectedValueAttrChanged: InverseBindingListener,
         items: List<BarMenuItem>?,
         viewResId: Int,
         dropDownViewResId: Int
@@ -219,7 +219,7 @@ object BindingAdapters {
                 if (newSelectedValue != null && newSelectedValue == parent.selectedItem) {
                     return
                 }
-                newTextAttrChanged.onChange()
+                selectedValueAttrChanged.onChange()
             }
         }
 
