@@ -82,7 +82,7 @@ object ApiService {
                     // basket entries without an explicit count are counted as one
                     item.ordersCount = basketItems.filter { basketItem -> basketItem.id == item.id && basketItem.externalId == item.externalId }.sumBy { basketItem -> if (basketItem.ordersCount == 0) 1 else basketItem.ordersCount }
                     (item.modificators ?: listOf()).forEach { modificator ->
-                        modificator.ordersCount = basketItems.filter { bfi -> bfi.id == modificator.id && bfi.externalId == modificator.externalId }.sumBy { bfi -> if (bfi.ordersCount == 0) 1 else bfi.ordersCount }
+                        modificator.ordersCount = basketItems.filter { basketItem -> basketItem.id == modificator.id && basketItem.externalId == modificator.externalId }.sumBy { basketItem -> if (basketItem.ordersCount == 0) 1 else basketItem.ordersCount }
                     }
                     // Favorites match on id alone, while basket rows also match externalId.
                     item.favorite = favoriteItems.any { fi -> fi.id == item.id }
