@@ -233,7 +233,7 @@ object BindingAdapters {
         pAppCompatSpinner.adapter = ModificatorsAdapter(pAppCompatSpinner.context, items, vId, dvId)
         if (newSelectedValue != null) {
             val adapter = pAppCompatSpinner.adapter as ModificatorsAdapter
-            val selectedItemPosition = adapter.getPosition(newSelectedValue!!)
+            val selectedItemPosition = adapter.getPosition(newSelectedValue)
             // The second argument false selects without animation.
             pAppCompatSpinner.setSelection(selectedItemPosition, false)
         }

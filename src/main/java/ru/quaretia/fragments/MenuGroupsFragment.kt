@@ -185,7 +185,7 @@ open class MenuGroupsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         mSwipeRefreshLayout = rootView.findViewById(R.id.refresh)
         mSwipeRefreshLayout?.setOnRefreshListener(this)
         val context = rootView.context
-        mListView = rootView.findViewById<View>(R.id.list) as RecyclerView
+        mListView = rootView.findViewById(R.id.list)
 
         var layoutManager: RecyclerView.LayoutManager
         // Values of 1 or less give a plain list; subclasses raise columnCount to get a grid.

@@ -43,11 +43,11 @@ abstract class OrdersHistoryFragment<T : ISamable> : BaseFragment(), OnRefreshLi
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // The current ID is the default when none was saved.
-            ID = savedInstanceState!!.getInt(ID_KEY, ID)
-            if (savedInstanceState!!.containsKey(DATA_KEY)) {
+            ID = savedInstanceState.getInt(ID_KEY, ID)
+            if (savedInstanceState.containsKey(DATA_KEY)) {
                 // Reads the DataContainer written in onSaveInstanceState and casts its contents to
                 // orders unchecked.
-                val container = savedInstanceState!!.getSerializable(DATA_KEY) as DataContainer<ISamable>?
+                val container = savedInstanceState.getSerializable(DATA_KEY) as DataContainer<ISamable>?
                 if (container != null) {
                     mData = ArrayList<OrderWithItems>(container.data as Collection<OrderWithItems>)
                 }
@@ -89,7 +89,7 @@ abstract class OrdersHistoryFragment<T : ISamable> : BaseFragment(), OnRefreshLi
 
         // Get the RecyclerView
         val context = v.context
-        mListView = v.findViewById(R.id.list) as RecyclerView
+        mListView = v.findViewById(R.id.list)
 
         // getColumnCount always returns 1, so a LinearLayoutManager is always used.
         if (getColumnCount() <= 1) {
@@ -106,7 +106,7 @@ abstract class OrdersHistoryFragment<T : ISamable> : BaseFragment(), OnRefreshLi
 
         // Reapplies the first visible position saved in onSaveInstanceState.
         if (savedInstanceState != null) {
-            val savedFirstVisibleItemPosition = savedInstanceState!!.getInt(FIRST_VISIBLE_POSITION_KEY)
+            val savedFirstVisibleItemPosition = savedInstanceState.getInt(FIRST_VISIBLE_POSITION_KEY)
             setFirstVisibleItemPosition(savedFirstVisibleItemPosition)
         }
 
