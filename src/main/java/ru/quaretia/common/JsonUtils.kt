@@ -8,8 +8,7 @@ import com.google.gson.GsonBuilder
  * because T is erased.
  */
 fun <T> T.clone(clazz: Class<T>): T {
-    var string = this.toJson()
-    return fromJson(clazz, string)
+    return fromJson(clazz, this.toJson())
 }
 
 

@@ -36,12 +36,11 @@ open class MenuItemsFragment : MenuItemsBaseFragment() {
 
   override fun getItemResId(): Int {
       // Requires mSectionItem. Image sections use the gallery cell layout.
-      val itemResId = if (ContentType.CONTENT_TYPE_IMAGES == mSectionItem!!.contentType) {
+      return if (ContentType.CONTENT_TYPE_IMAGES == mSectionItem!!.contentType) {
         R.layout.fragment_gallery_items_item
       } else {
         R.layout.fragment_menu_items_item
       }
-      return itemResId
 
     }
 

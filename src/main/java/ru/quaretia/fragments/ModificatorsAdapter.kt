@@ -74,13 +74,12 @@ class ModificatorsAdapter(val context: Context, private val items: List<BarMenuI
    * item matched.
    */
   fun getPosition(newSelectedValue: BarMenuItem): Int {
-    var index = -1
     for ((i, value) in items.iterator().withIndex()) {
       if (value.externalId == newSelectedValue.externalId) {
         return i
       }
     }
-    return index
+    return -1
   }
 
   inner class ViewHolder {

@@ -61,7 +61,6 @@ object ApiService {
     private val basketDataSubject: BehaviorSubject<MenuData> = BehaviorSubject.create()
 
     private fun resetBasket(menuData: MenuData) {
-        val app = App.getInstance() as IApp
         // Only one basket subscription may write counts into the menu; the previous one is
         // disposed first.
         subscriber?.safelyDispose()
