@@ -31,7 +31,7 @@ open class OrderGroupsFragment : MenuGroupsFragment() {
             // A null parent leaves GROUP_KEY absent. The arguments bundle is still set, so
             // arguments is never null.
             if (parentGroup != null) {
-                args.putSerializable("GROUP_KEY", parentGroup)
+                args.putSerializable(MenuGroupsFragment.GROUP_KEY, parentGroup)
             }
 
             val fragment = OrderGroupsFragment()

@@ -211,8 +211,8 @@ open class OrderItemInfoFragment : MenuItemInfoFragment(),
     companion object {
         fun newInstance(item: BarMenuItem, isBasket: Boolean?): Fragment {
             val args = Bundle()
-            args.putSerializable("ITEM_KEY", item)
-            args.putSerializable("IS_BASKET_KEY", isBasket)
+            args.putSerializable(MenuItemInfoFragment.ITEM_KEY, item)
+            args.putSerializable(MenuItemInfoFragment.IS_BASKET_KEY, isBasket)
             val fragment =
                 OrderItemInfoFragment()
             fragment.arguments = args

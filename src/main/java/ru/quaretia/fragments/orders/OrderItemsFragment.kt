@@ -34,7 +34,7 @@ open class OrderItemsFragment : MenuItemsFragment(), OrderItemClickHandler {
             val fragment = OrderItemsFragment()
             val args = Bundle()
             parentGroup?.let {
-                args.putSerializable("SECTION_ITEM_KEY", it)
+                args.putSerializable(MenuItemsFragment.SECTION_ITEM_KEY, it)
             }
             fragment.arguments = args;
             return fragment
