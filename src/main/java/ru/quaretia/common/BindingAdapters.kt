@@ -195,7 +195,7 @@ object BindingAdapters {
     fun bindSpinnerData(
         pAppCompatSpinner: AppCompatSpinner,
         newSelectedValue: BarMenuItem?,
-        newTextAttrChanged: InverseBindingListener,
+        selectedValueAttrChanged: InverseBindingListener,
         items: List<BarMenuItem>?,
         viewResId: Int,
         dropDownViewResId: Int
@@ -219,7 +219,7 @@ object BindingAdapters {
                 if (newSelectedValue != null && newSelectedValue == parent.selectedItem) {
                     return
                 }
-                newTextAttrChanged.onChange()
+                selectedValueAttrChanged.onChange()
             }
         }
 
@@ -233,7 +233,7 @@ object BindingAdapters {
         pAppCompatSpinner.adapter = ModificatorsAdapter(pAppCompatSpinner.context, items, vId, dvId)
         if (newSelectedValue != null) {
             val adapter = pAppCompatSpinner.adapter as ModificatorsAdapter
-            val selectedItemPosition = adapter.getPosition(newSelectedValue!!)
+            val selectedItemPosition = adapter.getPosition(newSelectedValue)
             // The second argument false selects without animation.
             pAppCompatSpinner.setSelection(selectedItemPosition, false)
         }
