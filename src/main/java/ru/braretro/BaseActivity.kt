@@ -22,9 +22,9 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Saved state takes precedence over intent extras. If neither holds TITLE_KEY, the
         // activity's own title is kept.
-        val bder = savedInstanceState ?: intent.extras
+        val bundle = savedInstanceState ?: intent.extras
         mTitle = title
-        bder?.let {
+        bundle?.let {
             mTitle = it.getCharSequence(TITLE_KEY, mTitle)
         }
     }

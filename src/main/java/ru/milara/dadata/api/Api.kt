@@ -57,7 +57,7 @@ object Api {
             @Header("Authorization")
             auth: String,
             @Body
-            authenticatePhoneRequest: RequestBody
+            body: RequestBody
         ): Single<AddressResponse>
 
         companion object {
