@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ru.selvavio.BR;
 import ru.selvavio.R;
 
 /**
@@ -158,7 +159,7 @@ public class ActivityOrderBindingImpl extends ActivityOrderBinding  {
         boolean variableSet = true;
         // 8 is the id of the item variable. It matches the id passed to notifyPropertyChanged in
         // setItem. Any other id is rejected with false and nothing changes.
-        if (8 == variableId) {
+        if (BR.item == variableId) {
             setItem((ru.selvavio.menu.OrderInfo) variable);
         }
         else {
@@ -177,7 +178,7 @@ public class ActivityOrderBindingImpl extends ActivityOrderBinding  {
             // 0x1 makes the next pass read every field of the new item.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -195,13 +196,13 @@ public class ActivityOrderBindingImpl extends ActivityOrderBinding  {
      * leaves the text fields and payment buttons untouched.
      */
     private boolean onChangeItem(ru.selvavio.menu.OrderInfo Item, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 17) {
+        else if (fieldId == BR.pickup) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

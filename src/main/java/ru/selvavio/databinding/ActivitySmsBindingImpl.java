@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ru.selvavio.BR;
 import ru.selvavio.R;
 
 /**
@@ -68,7 +69,7 @@ public class ActivitySmsBindingImpl extends ActivitySmsBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (16 == variableId) {
+        if (BR.phone == variableId) {
             setPhone((java.lang.String) variable);
         }
         else {
@@ -83,7 +84,7 @@ public class ActivitySmsBindingImpl extends ActivitySmsBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.phone);
         super.requestRebind();
     }
 

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ru.selvavio.BR;
+
 /**
  * Shows item (BR 8) title on the tile.
  */
@@ -61,7 +63,7 @@ public class FragmentAppMenuGroupsItemBindingImpl extends FragmentAppMenuGroupsI
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.item == variableId) {
             setItem((ru.quaretia.model.SectionItem) variable);
         }
         else {
@@ -76,7 +78,7 @@ public class FragmentAppMenuGroupsItemBindingImpl extends FragmentAppMenuGroupsI
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

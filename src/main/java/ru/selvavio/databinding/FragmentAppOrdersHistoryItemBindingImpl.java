@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ru.selvavio.BR;
+
 /**
  * Shows model (BR 10) and observes its state (BR 19), so the countdown text follows each
  * notifyPropertyChanged(19). The repeat button calls clickHandler (BR 4) with the bound model.
@@ -83,10 +85,10 @@ public class FragmentAppOrdersHistoryItemBindingImpl extends FragmentAppOrdersHi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.model == variableId) {
             setModel((ru.selvavio.menu.OrderModel) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((ru.selvavio.menu.ClickHandler) variable);
         }
         else {
@@ -102,26 +104,26 @@ public class FragmentAppOrdersHistoryItemBindingImpl extends FragmentAppOrdersHi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
     @Override
     public void setClickHandler(@Nullable ru.selvavio.menu.ClickHandler ClickHandler) {
         this.mClickHandler = ClickHandler;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.clickHandler);
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            if (fieldId == 0) {
+            if (fieldId == BR._all) {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            else if (fieldId == 19) {
+            else if (fieldId == BR.state) {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }

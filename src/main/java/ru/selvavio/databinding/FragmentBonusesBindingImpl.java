@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ru.selvavio.BR;
 import ru.selvavio.R;
 
 /**
@@ -75,10 +76,10 @@ public class FragmentBonusesBindingImpl extends FragmentBonusesBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (21 == variableId) {
+        if (BR.user == variableId) {
             setUser((ru.selvavio.api.model.User) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.registered == variableId) {
             setRegistered((boolean) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class FragmentBonusesBindingImpl extends FragmentBonusesBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 
@@ -103,7 +104,7 @@ public class FragmentBonusesBindingImpl extends FragmentBonusesBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.registered);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ru.quaretia.databinding.LayoutModDefaultItemBinding;
+import ru.selvavio.BR;
 
 /**
  * Shows model (BR 10) modItem title and observes its count (BR 5). Minus and plus call
@@ -95,10 +96,10 @@ public class LayoutModDefaultItemBindingImpl extends LayoutModDefaultItemBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.model == variableId) {
             setModel((ru.quaretia.model.DefaultModItemModel) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.clickHandler == variableId) {
             setClickHandler((ru.quaretia.model.OnDefaultModsClickListener) variable);
         }
         else {
@@ -113,26 +114,26 @@ public class LayoutModDefaultItemBindingImpl extends LayoutModDefaultItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
     @Override
     public void setClickHandler(@Nullable ru.quaretia.model.OnDefaultModsClickListener ClickHandler) {
         this.mClickHandler = ClickHandler;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.clickHandler);
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            if (fieldId == 0) {
+            if (fieldId == BR._all) {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            else if (fieldId == 5) {
+            else if (fieldId == BR.count) {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }

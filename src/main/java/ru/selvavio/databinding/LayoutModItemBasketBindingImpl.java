@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ru.quaretia.databinding.LayoutModItemBasketBinding;
+import ru.selvavio.BR;
 
 /**
  * Shows text (BR 20) in the root TextView.
@@ -59,7 +60,7 @@ public class LayoutModItemBasketBindingImpl extends LayoutModItemBasketBinding  
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (20 == variableId) {
+        if (BR.text == variableId) {
             setText((java.lang.String) variable);
         }
         else {
@@ -74,7 +75,7 @@ public class LayoutModItemBasketBindingImpl extends LayoutModItemBasketBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ru.quaretia.databinding.LayoutModSectionBinding;
+import ru.selvavio.BR;
 
 /**
  * Shows modSection (BR 9) title and hands modSection, item (BR 8) and isBasket (BR 7) to
@@ -68,13 +69,13 @@ public class LayoutModSectionBindingImpl extends LayoutModSectionBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (9 == variableId) {
+        if (BR.modSection == variableId) {
             setModSection((ru.quaretia.model.ModSection) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.item == variableId) {
             setItem((ru.quaretia.model.BarMenuItem) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.isBasket == variableId) {
             setIsBasket((boolean) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class LayoutModSectionBindingImpl extends LayoutModSectionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.modSection);
         super.requestRebind();
     }
 
@@ -99,7 +100,7 @@ public class LayoutModSectionBindingImpl extends LayoutModSectionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -109,7 +110,7 @@ public class LayoutModSectionBindingImpl extends LayoutModSectionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.isBasket);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ru.quaretia.databinding.LayoutModSingleItemBinding;
+import ru.selvavio.BR;
 
 /**
  * Shows model (BR 10) modItem title and observes its checked (BR 3); a click calls model.onClick().
@@ -71,7 +72,7 @@ public class LayoutModSingleItemBindingImpl extends LayoutModSingleItemBinding  
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.model == variableId) {
             setModel((ru.quaretia.model.SingleModItemModel) variable);
         }
         else {
@@ -86,20 +87,20 @@ public class LayoutModSingleItemBindingImpl extends LayoutModSingleItemBinding  
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            if (fieldId == 0) {
+            if (fieldId == BR._all) {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            else if (fieldId == 3) {
+            else if (fieldId == BR.checked) {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
