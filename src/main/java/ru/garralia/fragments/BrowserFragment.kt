@@ -365,7 +365,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 args.putString(URL_KEY, url)
             }
             if (title != null) {
-                args.putString("TITLE_KEY", title)
+                args.putString(BaseFragment.TITLE_KEY, title)
             }
 
             val fragment = BrowserFragment()
