@@ -317,7 +317,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     override fun getContext(): Context {
-        return activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context")
+        return activity as Context
     }
 
     override fun onBackPressed(): Boolean {
