@@ -59,8 +59,7 @@ class AppAlertDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_app_alert_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_app_alert_dialog, container, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
