@@ -317,7 +317,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     override fun getContext(): Context {
-        return activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context")
+        return activity as Context
     }
 
     override fun onBackPressed(): Boolean {
@@ -365,7 +365,7 @@ open class BrowserFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 args.putString(URL_KEY, url)
             }
             if (title != null) {
-                args.putString("TITLE_KEY", title)
+                args.putString(BaseFragment.TITLE_KEY, title)
             }
 
             val fragment = BrowserFragment()
