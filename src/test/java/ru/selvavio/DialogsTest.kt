@@ -32,7 +32,7 @@ class DialogsTestHost : AppCompatActivity(), AppAlertDialogFragment.OnAppDialogL
     override fun onItemSelected(position: Int, item: CharSequence, requestId: Int) { events += "item:$position:$item:$requestId" }
 }
 
-/** Job 22: the dialog helpers. */
+/** The dialog helpers. */
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
     companion object {

@@ -33,7 +33,7 @@ import ru.selvavio.getReturnUrlInit
 import java.util.Collections
 import java.util.UUID
 
-/** Jobs 20 (table calls, ApiItem/ParseQuery records) and 21 (Sberbank gateway). */
+/** Table calls, ApiItem/ParseQuery records and the Sberbank gateway. */
 @RunWith(RobolectricTestRunner::class)
 class ApiJobsTest {
     companion object {

@@ -41,7 +41,7 @@ import ru.selvavio.bonuses.BonusesInfoActivity
 import ru.selvavio.getReturnUrlInit
 import ru.selvavio.menu.AppOrdersHistoryFragment
 
-/** Jobs 9 (online payment), 16 (promotions tab), 17 ("More" tab), 18 (browser screens). */
+/** Online payment, the promotions tab, the "More" tab and the browser screens. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserJobsTest {
     companion object {

@@ -112,7 +112,7 @@ class MenuJobsTest {
 
     private fun menuTab(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("FRAGMENT_KEY", "MENU_FRAGMENT_KEY")).setup().get()
 
-    /** Job 3: the groups in menu order after the favourites tile, a group of groups as a pager, Back. */
+    /** The groups in menu order after the favourites tile, a group of groups as a pager, Back. */
     @Test fun browseMenu() {
         val main = menuTab()
         val root = main.window.decorView
@@ -142,7 +142,7 @@ class MenuJobsTest {
 
     private fun menuFragments(main: MainActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
 
-    /** Job 3: a held group that the loaded menu no longer has keeps its page and tab strip. */
+    /** A held group that the loaded menu no longer has keeps its page and tab strip. */
     @Test fun groupMissingFromMenu() {
         val screen = Robolectric.buildActivity(DialogsTestHost::class.java).setup().get()
         val gone = SectionItem("99", "gone", "Старое").apply { sections = listOf(SectionItem("98", "old", "Старое меню")) }
@@ -161,7 +161,7 @@ class MenuJobsTest {
 
     private fun rows(id: String) = Ui.basket().filter { it.id == id }
 
-    /** Job 4: plus adds a basket row, minus decrements a row or removes it; an item with mods opens its screen. */
+    /** Plus adds a basket row, minus decrements a row or removes it; an item with mods opens its screen. */
     @Test fun itemListChangesBasket() {
         val kept = Ui.addBasket(Ui.item("302", "Калифорния", 490.0, "30"), 3)
         val main = menuTab()
@@ -190,7 +190,7 @@ class MenuJobsTest {
         assertEquals(listOf("302"), Ui.basket().map { it.id })
     }
 
-    /** Job 5: the item screen: mods, count, price, favourite, add; count down to 0 closes it. */
+    /** The item screen: mods, count, price, favourite, add; count down to 0 closes it. */
     @Test fun itemDetails() {
         val main = menuTab()
         val list = open(main, "Пицца", "Маргарита")
@@ -228,7 +228,7 @@ class MenuJobsTest {
         assertEquals(1, Ui.basket().size)
     }
 
-    /** Job 6: the favourites tile lists the favourite items; plus adds one, un-favouring removes it. */
+    /** The favourites tile lists the favourite items; plus adds one, un-favouring removes it. */
     @Test fun favoritesList() {
         val tea = Ui.item("211", "Чай", 120.0, "21")
         Ui.io { FavoriteItemDao.toogleFavorite(tea) }

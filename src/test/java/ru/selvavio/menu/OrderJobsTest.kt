@@ -62,7 +62,7 @@ class OrderJobsTest {
         return SelvaVioApi.userInfo(token).blockingGet().user!!.bonuses!!.balance!!.toDouble()
     }
 
-    /** Job 7: counts and total, row removal, the bonus write-off (over the balance refused), on to checkout. */
+    /** Counts and total, row removal, the bonus write-off (over the balance refused), on to checkout. */
     @Test fun basket() {
         val balance = login()
         Ui.addBasket(tea, 2)
@@ -114,7 +114,7 @@ class OrderJobsTest {
     private fun OrderActivity.line(id: Int) = findViewById<TextView>(id)
     private fun OrderActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** Job 8: prefill, delivery cost, pickup, coupons, street suggestions, the order sent, its history entry, the basket emptied. */
+    /** Prefill, delivery cost, pickup, coupons, street suggestions, the order sent, its history entry, the basket emptied. */
     @Test fun checkoutSendsOrder() {
         AppPrefs.reg_name = "Анна"
         AppPrefs.reg_phone = "89990000001"
@@ -163,7 +163,7 @@ class OrderJobsTest {
         assertTrue(a.isFinishing)
     }
 
-    /** Job 8: a rotation keeps the form, the chosen payment and the applied coupon. */
+    /** A rotation keeps the form, the chosen payment and the applied coupon. */
     @Test fun checkoutSurvivesRotation() {
         Ui.addBasket(tea, 2)
         val screen = checkoutScreen()
@@ -182,7 +182,7 @@ class OrderJobsTest {
         assertTrue(a.findViewById<RadioButton>(R.id.payment_card_radioButton).isChecked)
     }
 
-    /** Job 8: each validation message, and a refused order (bonuses without an account). */
+    /** Each validation message, and a refused order (bonuses without an account). */
     @Test fun checkoutValidation() {
         Ui.addBasket(tea, 1)
         val a = checkout(bonuses = 50.0)
@@ -223,7 +223,7 @@ class OrderJobsTest {
         assertEquals(1, Ui.basket().size)
     }
 
-    /** Job 8 rules: the member discount and the free-delivery threshold; card gives way to cash when pickup is turned off. */
+    /** Rules: the member discount and the free-delivery threshold; card gives way to cash when pickup is turned off. */
     @Test fun checkoutTotals() {
         login()
         Ui.addBasket(Ui.item("301", "Филадельфия", 590.0, "30"), 2)
@@ -252,7 +252,7 @@ class OrderJobsTest {
 
     private fun orders() = OrderHistoryItemDao.allOrdersWithItemsFlowable.blockingFirst()
 
-    /** Job 10: server states with the countdown, delete only when closed, repeat order. */
+    /** Server states with the countdown, delete only when closed, repeat order. */
     @Test fun orderHistory() {
         val id = SelvaVioApi.sendOrders(SendOrderRequest().apply {
             type = 1; name = "Анна"; phone = "89990000001"
@@ -292,7 +292,7 @@ class OrderJobsTest {
         return main to main.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as AppOrdersHistoryFragment
     }
 
-    /** Job 10: an empty history pulled to refresh still shows the orders made after. */
+    /** An empty history pulled to refresh still shows the orders made after. */
     @Test fun emptyHistoryRefresh() {
         val (main, screen) = historyTab()
         val root = main.window.decorView
@@ -303,7 +303,7 @@ class OrderJobsTest {
         until { Ui.label(root, "Заказ №n1") != null }
     }
 
-    /** Job 10: a change of the local history updates the list a few times, not once more for each earlier change. */
+    /** A change of the local history updates the list a few times, not once more for each earlier change. */
     @Test fun historyUpdatesOncePerChange() {
         history("c0", null)
         val (main, screen) = historyTab()
