@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.garralia.fragments.BrowserFragment
+import ru.http.Http
 import ru.selvavio.bonuses.BonusesFragment
 import ru.selvavio.browser.AppActionsBrowserFragment
 import ru.selvavio.menu.AppOrdersHistoryFragment
@@ -99,12 +100,12 @@ class StartAndMainTest {
         assertEquals("LoginActivity finished", splash())
         AppPrefs.token = "no-such-token"
         assertEquals("LoginActivity finished", splash())
-        val base = System.getProperty("ru.http.baseUrl")
+        val base = System.getProperty(Http.BASE_URL_PROPERTY)
         try {
-            System.setProperty("ru.http.baseUrl", "http://127.0.0.1:1")
+            System.setProperty(Http.BASE_URL_PROPERTY, "http://127.0.0.1:1")
             assertEquals("MainActivity finished", splash())
         } finally {
-            System.setProperty("ru.http.baseUrl", base)
+            System.setProperty(Http.BASE_URL_PROPERTY, base)
         }
         AppPrefs.bonusesSkippedByUser = true
         assertEquals("MainActivity finished", splash())

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import ru.http.Http
 import stubs.server.StubServer
 import java.io.File
 
@@ -26,7 +27,7 @@ class StartApp {
 
         @BeforeClass @JvmStatic fun startServer() {
             server = StubServer.start(0)
-            System.setProperty("ru.http.baseUrl", server.baseUrl())
+            System.setProperty(Http.BASE_URL_PROPERTY, server.baseUrl())
             println("stand-in server: ${server.baseUrl()}")
         }
 
