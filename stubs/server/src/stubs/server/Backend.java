@@ -417,7 +417,7 @@ class Backend {
 
     /** Whole numbers are kept as Long, so they go out as 5 and not 5.0. */
     private static Object norm(Object o) {
-        return o instanceof Number && text(o).matches("-?\\d+") ? (Object) Long.valueOf(text(o)) : o;
+        return o instanceof Number && text(o).matches("-?\\d+") ? Long.valueOf(text(o)) : o;
     }
 
     List<Map<String, Object>> find(String cls, Map<String, Object> where) {
