@@ -134,13 +134,13 @@ class ApiJobsTest {
     @Test fun djPasswordCheckedByServer() {
         val good = Host()
         Tables.startCheckPasswordAsync("1234", good) { good.events += "opened" }
-        waitUntil { "loading:false" in good.events }
-        assertTrue("opened" in good.events)
+        // Kovenant may run the success and always callbacks in either order.
+        waitUntil { "loading:false" in good.events && "opened" in good.events }
         assertEquals("1234", AppPreferences.getDjPassword(app))
         val bad = Host()
         Tables.startCheckPasswordAsync("0000", bad) { bad.events += "opened" }
-        waitUntil { "loading:false" in bad.events }
-        assertEquals(listOf("loading:true", "log:Неверный пароль", "loading:false"), bad.events.toList())
+        waitUntil { bad.events.size == 3 }
+        assertEquals(setOf("loading:true", "log:Неверный пароль", "loading:false"), bad.events.toSet())
         assertEquals("", AppPreferences.getDjPassword(app))
     }
 
