@@ -140,6 +140,7 @@ class ApiJobsTest {
         val bad = Host()
         Tables.startCheckPasswordAsync("0000", bad) { bad.events += "opened" }
         waitUntil { bad.events.size == 3 }
+        assertEquals("loading:true", bad.events.first())
         assertEquals(setOf("loading:true", "log:Неверный пароль", "loading:false"), bad.events.toSet())
         assertEquals("", AppPreferences.getDjPassword(app))
     }
