@@ -79,10 +79,10 @@ object SelvaVioApi {
         fun changeTable(@Query("deviceId") deviceId: String, @Query("tableNum") tableNum: String): Single<TableResponse>
 
         @GET("api.php?action=disconnect_device")
-        fun discponnectDevice(@Query("deviceId") deviceId: String, @Query("tableNum") tableNum: String): Single<TablesResponse>
+        fun disconnectDevice(@Query("deviceId") deviceId: String, @Query("tableNum") tableNum: String): Single<TablesResponse>
 
         @GET("api.php?action=dj_disconnect_device")
-        fun djDiscponnectDevice(@Query("deviceId") deviceId: String): Single<TablesResponse>
+        fun djDisconnectDevice(@Query("deviceId") deviceId: String): Single<TablesResponse>
 
         @POST("api.php?action=save_item")
         fun save(@Body request: ApiItemRequest): Single<ApiItemsResponse>
@@ -140,9 +140,9 @@ object SelvaVioApi {
 
     fun changeTable(deviceId: String, tableNum: String) = service.changeTable(deviceId, tableNum)
 
-    fun discponnectDevice(deviceId: String, tableNum: String) = service.discponnectDevice(deviceId, tableNum)
+    fun disconnectDevice(deviceId: String, tableNum: String) = service.disconnectDevice(deviceId, tableNum)
 
-    fun djDiscponnectDevice(deviceId: String) = service.djDiscponnectDevice(deviceId)
+    fun djDisconnectDevice(deviceId: String) = service.djDisconnectDevice(deviceId)
 
     /** Blocks; the record takes back the objectId and dates the server gave it. */
     fun save(item: ApiItem) {

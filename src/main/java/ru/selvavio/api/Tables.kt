@@ -175,22 +175,22 @@ object Tables {
             .show()
     }
 
-    fun showSelectTableDialog(changeTableLisnener: IChangeTable) {
+    fun showSelectTableDialog(changeTableListener: IChangeTable) {
         val tablesStrings = ArrayList<CharSequence>()
         val tablesNums = ArrayList<Int>()
         // The list order is "no table" (-1), then the DJ tables, then the song tables.
         tablesStrings.add("Стол не выбран")
         tablesNums.add(-1)
-        val djTablesNums = TablesApi.getDjTablesNums(changeTableLisnener.applicationContext)
-        val djTablesNames = TablesApi.getDjTablesNames(changeTableLisnener.applicationContext)
+        val djTablesNums = TablesApi.getDjTablesNums(changeTableListener.applicationContext)
+        val djTablesNames = TablesApi.getDjTablesNames(changeTableListener.applicationContext)
         for (i in djTablesNums.indices) {
             // Names are read by the same index as djTablesNums, so there must be at least as many
             // names as numbers.
             tablesStrings.add(djTablesNames[i])
             tablesNums.add(djTablesNums[i])
         }
-        for (tableNum in TablesApi.getSongsTablesNums(changeTableLisnener.applicationContext)) {
-            val name = String.format(changeTableLisnener.applicationContext.getString(R.string.table_num_format), tableNum)
+        for (tableNum in TablesApi.getSongsTablesNums(changeTableListener.applicationContext)) {
+            val name = String.format(changeTableListener.applicationContext.getString(R.string.table_num_format), tableNum)
             tablesStrings.add(name)
             tablesNums.add(tableNum)
         }
@@ -200,31 +200,31 @@ object Tables {
         // with a table number. A non-numeric saved value throws here.
         val selectedTableNum = intArrayOf(
             Integer.parseInt(
-                AppPreferences.getTableNum(changeTableLisnener.applicationContext) ?: "0"
+                AppPreferences.getTableNum(changeTableListener.applicationContext) ?: "0"
             )
         )
-        AlertDialog.Builder(changeTableLisnener.getActivity()!!, R.style.AppAlertDialogStyle)
+        AlertDialog.Builder(changeTableListener.getActivity()!!, R.style.AppAlertDialogStyle)
             .setTitle("Выберите стол")
             .setSingleChoiceItems(tablesStrings.toTypedArray(), tablesNums.indexOf(selectedTableNum[0])) { _, which -> selectedTableNum[0] = tablesNums[which] }
-            .setPositiveButton("Выбрать") { _, _ -> changeTable(changeTableLisnener, selectedTableNum[0]) }
+            .setPositiveButton("Выбрать") { _, _ -> changeTable(changeTableListener, selectedTableNum[0]) }
             .setNegativeButton("Отмена", null)
             .show()
     }
 
     fun changeTable(
-        changeTableLisnener: IChangeTable,
+        changeTableListener: IChangeTable,
         tableNum: Int
     ) {
         // Choosing the table that is already saved does nothing.
-        if (tableNum == AppPreferences.getTableNumInt(changeTableLisnener.applicationContext)) {
+        if (tableNum == AppPreferences.getTableNumInt(changeTableListener.applicationContext)) {
             return
         }
         // Moving to a DJ table skips the question about ordered songs.
-        if (TablesApi.getDjTablesNums(changeTableLisnener.applicationContext).contains(tableNum)) {
-            setTable(tableNum, changeTableLisnener)
+        if (TablesApi.getDjTablesNums(changeTableListener.applicationContext).contains(tableNum)) {
+            setTable(tableNum, changeTableListener)
         } else {
             // спросить, что делать с уже заказанными песнями
-            showChangeTableSongsActionDialog(changeTableLisnener, tableNum)
+            showChangeTableSongsActionDialog(changeTableListener, tableNum)
         }
     }
 
@@ -246,13 +246,13 @@ object Tables {
     }
 
     private fun showChangeTableSongsActionDialog(
-        changeTableLisnener: IChangeTable,
+        changeTableListener: IChangeTable,
         tableNum: Int
     ) {
-        val myTableNum = AppPreferences.getTableNumInt(changeTableLisnener.applicationContext)
+        val myTableNum = AppPreferences.getTableNumInt(changeTableListener.applicationContext)
         // The question is asked only when the current table is not a DJ table and there are songs.
         // Otherwise the table is set directly.
-        if (!TablesApi.isDj(changeTableLisnener.applicationContext, myTableNum) && changeTableLisnener.hasSongs()) {
+        if (!TablesApi.isDj(changeTableListener.applicationContext, myTableNum) && changeTableListener.hasSongs()) {
             // With no target table (-1) there is nowhere to move songs, so that option is left
             // out.
             val variants = if (tableNum != -1) {
@@ -267,18 +267,18 @@ object Tables {
                     "Перейти, оставив заказы за прежним столом"
                 )
             }
-            AlertDialog.Builder(changeTableLisnener.getActivity()!!, R.style.AppAlertDialogStyle)
+            AlertDialog.Builder(changeTableListener.getActivity()!!, R.style.AppAlertDialogStyle)
                 .setTitle("Выберите действие")
                 .setItems(variants) { _, which ->
                     when (which) {
-                        0 -> changeTableAndDeleteAll(changeTableLisnener, tableNum)
-                        1 -> changeTableAndLeaveSongs(changeTableLisnener, tableNum)
-                        2 -> changeTableAndMoveSongs(changeTableLisnener, tableNum)
+                        0 -> changeTableAndDeleteAll(changeTableListener, tableNum)
+                        1 -> changeTableAndLeaveSongs(changeTableListener, tableNum)
+                        2 -> changeTableAndMoveSongs(changeTableListener, tableNum)
                     }
                 }
                 .show()
         } else {
-            setTable(tableNum, changeTableLisnener)
+            setTable(tableNum, changeTableListener)
         }
     }
 

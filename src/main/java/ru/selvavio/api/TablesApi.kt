@@ -142,14 +142,14 @@ object TablesApi {
     }
 
     fun deleteTable(context: Context, deviceId: String): Single<TablesResponse> {
-        return SelvaVioApi.discponnectDevice(deviceId, AppPreferences.getTableNum(context))
+        return SelvaVioApi.disconnectDevice(deviceId, AppPreferences.getTableNum(context))
     }
 
     fun djDeleteTable(deviceId: String): Single<TablesResponse> {
-        return SelvaVioApi.djDiscponnectDevice(deviceId)
+        return SelvaVioApi.djDisconnectDevice(deviceId)
     }
 
-    fun addTableByAdministator(context: Context, tableNum: Int, adminDeviceId: String) =
+    fun addTableByAdministrator(context: Context, tableNum: Int, adminDeviceId: String) =
             ApiItem(context, TABLE_TABLE)
                     .run {
                         put(COLUMN_TABLE_NUM, tableNum)

@@ -142,7 +142,7 @@ object TablesApiOld {
                 }
     }
 
-    fun addTableByAdministator(context: Context, tableNum: Int, adminDeviceId: String) =
+    fun addTableByAdministrator(context: Context, tableNum: Int, adminDeviceId: String) =
             ApiItem(context, TABLE_TABLE)
                     .run {
                         put(COLUMN_TABLE_NUM, tableNum)

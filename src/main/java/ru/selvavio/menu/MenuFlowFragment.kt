@@ -20,7 +20,7 @@ class MenuFlowFragment : FlowFragment() {
 
         // This sits outside the savedInstanceState check because the tag lookup already prevents a
         // second copy after recreation.
-        addBaketMenuFragment()
+        addBasketMenuFragment()
 
         // Only on first creation. After recreation the child fragment manager restores the current
         // screen, and replacing it would reset navigation.
@@ -35,7 +35,7 @@ class MenuFlowFragment : FlowFragment() {
         return inflater.inflate(R.layout.fragment_menu_flow, container, false)
     }
 
-    private fun addBaketMenuFragment(){
+    private fun addBasketMenuFragment(){
         val transaction: FragmentTransaction =  childFragmentManager.beginTransaction()
 
         if (findFragmentByTagRecursive(this, "BasketOptionsItemFragment") == null){

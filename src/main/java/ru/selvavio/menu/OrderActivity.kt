@@ -391,8 +391,8 @@ class OrderActivity : BaseActivity(), AppAlertDialogFragment.OnAppDialogListener
         val cost = (mDbItems?.sumByDouble { it.calcFullCost() } ?: 0.0)
         // The delivery discount is a fraction. For cost 1000, discount 0.1 and 50 bonuses, the
         // result is 1000 - 100 - 50 = 850, never below 0.
-        val dicountSum = (menuDeliveryResponse?.discount ?: 0.0) * cost
-        return Math.max(cost - dicountSum - mOffBonusesAmount, 0.0)
+        val discountSum = (menuDeliveryResponse?.discount ?: 0.0) * cost
+        return Math.max(cost - discountSum - mOffBonusesAmount, 0.0)
     }
 
     private fun calcCostWithoutCoupon() = calcCostWithoutDelivery() + calcDeliveryCost()
